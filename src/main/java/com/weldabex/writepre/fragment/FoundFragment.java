@@ -95,6 +95,7 @@ public class FoundFragment extends BaseFragment implements
         lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         ll_search_bg.setLayoutParams(lp);
         et_search_key = (EditText) findViewById(R.id.et_search_key);
+        et_search_key.setOnKeyListener(onKeyListener);
 
         // Only sections are requested here. Their response sets ref_repo_id and then requests the
         // categories.

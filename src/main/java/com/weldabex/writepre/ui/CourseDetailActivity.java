@@ -176,11 +176,6 @@ public class CourseDetailActivity extends BaseActivity implements
 					parent_postion++;
 					break;
 				} else {
-					if (position < 0) {
-						ToastUtil.show("已经是第一页");
-						position++;
-						break;
-					}
 					position = parentList.get(parent_postion).getChild().size() - 1;
 					cs_cata_id = ((CourseDetailInfo) parentList.get(parent_postion).getChild()
 							.get(position)).get_id();

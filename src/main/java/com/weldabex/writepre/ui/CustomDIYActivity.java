@@ -164,7 +164,7 @@ public class CustomDIYActivity extends BaseActivity implements View.OnClickListe
                         et_author.getText().toString().trim());
                 classHourList.get(index).setTitle(
                         et_title.getText().toString().trim());
-                classHourList.get(index).setWords_ref(words_ref);
+                classHour.setWords_ref(words_ref);
                 classInfo.setChild(classHourList);
                 dlgLoad.loading();
                 request(new CreateDiyCourseParams(classInfo),
@@ -179,7 +179,7 @@ public class CustomDIYActivity extends BaseActivity implements View.OnClickListe
                     et_author.getText().toString().trim());
             classHourList.get(index).setTitle(
                     et_title.getText().toString().trim());
-            classHourList.get(index).setWords_ref(words_ref);
+            classHour.setWords_ref(words_ref);
 
             index--;
             gv_diy_course.setAdapter(new ClassHourWordAdapter(this,
@@ -239,7 +239,7 @@ public class CustomDIYActivity extends BaseActivity implements View.OnClickListe
                             et_title.getText().toString().trim());
                     // The current lesson is saved before words_ref is cleared for the new one.
                     // Reversing these steps would lose the current words.
-                    classHourList.get(index).setWords_ref(words_ref);
+                    classHourList.get(index).setWords_ref(new LinkedList<WordInfo>(words_ref));
 
                     words_ref.clear();
 

@@ -292,6 +292,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             } else if (response instanceof LoginResponse) {
                 LoginResponse mLoginResponse = (LoginResponse) response;
                 UserConfig.getInstance().init(mLoginResponse.getRepBody());
+                UserConfig.getInstance().setLoginNo(getShared().getString("userno", ""));
                 initLoginUser();
                 new LoginTask().execute();
             } else {

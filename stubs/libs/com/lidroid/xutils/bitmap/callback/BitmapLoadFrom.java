@@ -1,0 +1,8 @@
+package com.lidroid.xutils.bitmap.callback;
+
+/**
+ * Stand-in for xUtils' BitmapLoadFrom: where BitmapUtils got a picture from.
+ */
+public enum BitmapLoadFrom {
+    MEMORY_CACHE, DISK_CACHE, URI
+}

@@ -1,0 +1,11 @@
+package com.lidroid.xutils.exception;
+
+/**
+ * Stand-in for xUtils' HttpException: why a download failed (HTTP status or I/O error).
+ */
+public class HttpException extends Exception {
+
+    public HttpException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,13 @@
+package com.lidroid.xutils.http;
+
+/**
+ * Stand-in for xUtils' ResponseInfo: what a finished request hands to onSuccess.
+ */
+public class ResponseInfo<T> {
+    /** The downloaded file. */
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
