@@ -222,8 +222,9 @@ public final class BackendServer {
             json = new String(body, StandardCharsets.UTF_8);
         }
         JsonObject reply = new JsonObject();
+        JsonObject req = new JsonObject();
         try {
-            JsonObject req = JsonParser.parseString(json).getAsJsonObject();
+            req = JsonParser.parseString(json).getAsJsonObject();
             JsonObject q = req.has("reqBody") && req.get("reqBody").isJsonObject()
                     ? req.getAsJsonObject("reqBody") : new JsonObject();
             synchronized (lock) {
@@ -243,6 +244,7 @@ public final class BackendServer {
             reply.addProperty("resCode", "2");
             reply.addProperty("resMsg", "请求有误: " + e.getMessage());
         }
+        System.out.println("back end: " + s(req, "proNo") + " " + s(reply, "resCode") + " " + s(reply, "resMsg"));
         send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Socket;
 
 /**
  * The start: does the host's part and no more. It starts the back end stand-in from stubs/ (if it is not
@@ -38,7 +40,11 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        TestSupport.startBackend();
+        try (Socket running = new Socket("www.brushapp.example", 88)) {
+            System.out.println("back end already running");
+        } catch (IOException notRunning) {
+            TestSupport.startBackend();
+        }
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         @SuppressWarnings("unchecked")

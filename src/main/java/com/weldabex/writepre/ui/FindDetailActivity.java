@@ -56,6 +56,8 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
 		}
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		wvDetail = (WebView) findViewById(R.id.wv_detail);
+		// Needed for the downloaded copy: file access is off by default from API 30.
+		wvDetail.getSettings().setAllowFileAccess(true);
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.btn_pre).setOnClickListener(this);
 		findViewById(R.id.btn_next).setOnClickListener(this);

@@ -182,6 +182,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         LoginResponse.LoginBody session = UserConfig.getInstance().getSession();
         if (session != null) {
             initLoginUser();
