@@ -235,7 +235,7 @@ public final class BackendServer {
                 JsonElement rep = call(s(req, "proNo"), q, user, ex, parts);
                 reply.addProperty("resCode", "0");
                 reply.addProperty("resMsg", "成功");
-                reply.add("repBody", rep);
+                reply.add("repBody", rep == null ? null : rep.deepCopy()); // store items change later
             }
         } catch (Refused r) {
             reply.addProperty("resCode", r.code);

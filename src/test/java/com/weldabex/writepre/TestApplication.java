@@ -1,9 +1,15 @@
 package com.weldabex.writepre;
 
+import android.net.Uri;
+
 import com.weldabex.writepre.comm.UserConfig;
 import com.weldabex.writepre.db.WriteDatabase;
+import com.weldabex.writepre.listener.MyCourseChangeListener;
 import com.weldabex.writepre.net.IMConnection;
 import com.weldabex.writepre.util.BitmapHelp;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
@@ -22,6 +28,12 @@ public class TestApplication extends BaseApplication {
         clear(WriteDatabase.class, "instance");
         clear(UserConfig.class, "instance");
         clear(BitmapHelp.class, "bitmapUtils");
+        MyCourseChangeListener.mMyCourseChangeListener = null;
+        UserConfig.temp.clear();
+        UserConfig.maxHourCount = 1;
+        // the host decodes no sound: its player is told the background music's length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this, Uri.parse("android.resource://"
+                + getPackageName() + "/2131034112")), new ShadowMediaPlayer.MediaInfo(2000, 0));
         super.onCreate();
     }
 

@@ -198,9 +198,6 @@ public class CourseListActivity extends BaseActivity implements
         switch (from) {
         case 1:
             rb_first.setChecked(true);
-            dlgLoad.loading();
-            request(new CourseCategoryParams(sec_id),
-                    CourseCategoryResponse.class, this);
             break;
 
         case 2:

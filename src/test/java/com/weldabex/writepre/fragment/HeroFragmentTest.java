@@ -68,6 +68,7 @@ public class HeroFragmentTest {
         TestSupport.idleUntil("hero tab", () -> main.findViewById(R.id.gv_test_pager) != null);
         View grid = main.findViewById(R.id.gv_test_pager);
         TestSupport.idleUntil("first page", () -> "第10关 综合".equals(title(grid, 9)));
+        TestSupport.idleUntilAnswered();
         assertEquals("1", num(grid, 0).getText().toString());
         assertEquals(Color.RED, num(grid, 1).getCurrentTextColor());
 

@@ -11,26 +11,16 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.weldabex.writepre.BaseApplication;
 import com.weldabex.writepre.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GuideActivityTest.App.class)
 public class GuideActivityTest {
-
-    /** Robolectric ends each test with onTerminate, where the app calls System.exit. */
-    public static class App extends BaseApplication {
-        @Override
-        public void onTerminate() {
-        }
-    }
 
     @Test
     public void guidePagesCountToastAndOpenVideosFromMarkedAreas() {

@@ -1,6 +1,7 @@
 package com.weldabex.writepre.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -35,21 +35,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeFragmentTest.App.class)
 public class HomeFragmentTest {
-
-    /** Robolectric ends each test with onTerminate, where the app calls System.exit. */
-    public static class App extends BaseApplication {
-        @Override
-        public void onTerminate() {
-        }
-    }
 
     @Test
     public void homeTabFadesPicturesPlaysLogoAndOpensItsScreens() throws Exception {
         TestSupport.startBackend();
-        // frames (and so the fades) advance with the clock, one per 15 ms, not all at once
-        ShadowChoreographer.setPaused(true);
         AtomicInteger answered = new AtomicInteger();
         BaseApplication.mVolleyQueue.addRequestFinishedListener(r -> answered.incrementAndGet());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,22 +58,24 @@ public class HomeFragmentTest {
         }
         assertEquals("ftyp", new String(head, 4, 4, StandardCharsets.US_ASCII));
 
-        // the pictures take turns: 1, 2, 3, 1 ... each swapped while faded out
+        // from here on frames (and so the fades, which never stop) come one per 15 ms of the clock,
+        // not all at once; the pictures take turns: 1, 2, 3, 1 ... each swapped while faded out
+        ShadowChoreographer.setPaused(true);
         ImageView picture = main.findViewById(R.id.iv_src);
         List<Integer> shown = new ArrayList<>();
         shown.add(pictureIndex(main, picture));
         for (int i = 0; i < 2000 && shown.size() < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            frames(1);
             int now = pictureIndex(main, picture);
             if (now != shown.get(shown.size() - 1)) {
                 shown.add(now);
             }
         }
+        assertTrue(picture.getAnimation() instanceof AlphaAnimation);
         assertEquals(4, shown.size());
         for (int i = 1; i < shown.size(); i++) {
             assertEquals((shown.get(i - 1) + 1) % 3, (int) shown.get(i));
         }
-        assertTrue(picture.getAnimation() instanceof AlphaAnimation);
 
         main.findViewById(R.id.iv_logo).performClick();
         SlidingMenu menu = (SlidingMenu) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
@@ -96,17 +88,22 @@ public class HomeFragmentTest {
         int[][] buttons = {{R.id.btn_jx, 2}, {R.id.btn_jj, 4}, {R.id.btn_zx, 3}, {R.id.btn_zxx, 1}};
         for (int[] button : buttons) {
             main.findViewById(R.id.rbtn_home).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            frames(4);
             main.findViewById(button[0]).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(CourseListActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(button[1], started.getIntExtra("flag_source", 0));
             assertTrue(((RadioButton) main.findViewById(R.id.rbtn_class)).isChecked());
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("RDEBUG " + button[1] + " " + main.getSupportFragmentManager().findFragmentById(R.id.fl_context) + " " + main.getSupportFragmentManager().getFragments());
+            frames(4);
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_context) instanceof ClassFragment);
         }
-        assertTrue(!menu.isMenuShowing());
+        assertFalse(menu.isMenuShowing());
+    }
+
+    private static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
     }
 
     private static int pictureIndex(MainActivity main, View picture) {
