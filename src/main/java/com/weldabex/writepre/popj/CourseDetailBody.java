@@ -1,41 +1,15 @@
 package com.weldabex.writepre.popj;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * 课程的一章；"1" 表示是/已
+ * 课程的一章：目录条目及其下的课时
  */
-public class CourseDetailBody implements Serializable {
+public class CourseDetailBody extends CourseDetailInfo {
 
 	private static final long serialVersionUID = 1L;
 
-	private String _id;
-	private String title;
-	private String is_end;
-	private String is_read;
-	private String loadable;
 	private List<CourseDetailInfo> child;
-
-	public String get_id() {
-		return _id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getIs_end() {
-		return is_end;
-	}
-
-	public String getIs_read() {
-		return is_read;
-	}
-
-	public String getLoadable() {
-		return loadable;
-	}
 
 	public List<CourseDetailInfo> getChild() {
 		return child;

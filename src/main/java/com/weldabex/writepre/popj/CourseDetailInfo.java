@@ -3,7 +3,7 @@ package com.weldabex.writepre.popj;
 import java.io.Serializable;
 
 /**
- * 章下的一节课时；"1" 表示是/已
+ * 课程目录中的一条(章下的课时，或章本身)；"1" 表示是/已
  */
 public class CourseDetailInfo implements Serializable {
 
