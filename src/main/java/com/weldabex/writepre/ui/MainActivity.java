@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         BaseApplication.getApp().displayRound(ivHeader, session.getHead_img());
     }
 
-    class LoginTask extends AsyncTask<Void, Void, Boolean> {
+    public static class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected Boolean doInBackground(Void... params) {

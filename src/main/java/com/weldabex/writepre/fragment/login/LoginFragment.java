@@ -1,9 +1,7 @@
 package com.weldabex.writepre.fragment.login;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,15 +9,15 @@ import com.android.volley.Response;
 import com.weldabex.writepre.R;
 import com.weldabex.writepre.comm.UserConfig;
 import com.weldabex.writepre.fragment.BaseFragment;
-import com.weldabex.writepre.net.IMConnection;
 import com.weldabex.writepre.net.param.LoginParams;
 import com.weldabex.writepre.net.response.BaseResponse;
 import com.weldabex.writepre.net.response.LoginResponse;
 import com.weldabex.writepre.ui.LoginActivity;
+import com.weldabex.writepre.ui.MainActivity;
 import com.weldabex.writepre.util.ToastUtil;
 
 /**
- * 登录表单。成功后保存会话、帐号和密码（供 MainActivity 自动登录），登录消息连接，以 RESULT_OK 关闭。
+ * 登录表单。成功后保存会话、帐号和密码（供 MainActivity 自动登录），以 MainActivity 的 LoginTask 登录消息连接，以 RESULT_OK 关闭。
  */
 public class LoginFragment extends BaseFragment implements View.OnClickListener, Response.Listener<BaseResponse> {
 	private String loginNo, pwd;
@@ -77,19 +75,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		UserConfig.getInstance().init(((LoginResponse) response).getRepBody());
 		UserConfig.getInstance().setLoginNo(loginNo);
 		getShared().edit().putString("userno", loginNo).putString("pwd", pwd).commit();
-		new AsyncTask<Void, Void, Boolean>() {
-			@Override
-			protected Boolean doInBackground(Void... params) {
-				return IMConnection.getInstance().login(UserConfig.getInstance().getToken());
-			}
-
-			@Override
-			protected void onPostExecute(Boolean result) {
-				if (!result) {
-					Log.e("loginError", "服务器异常！");
-				}
-			}
-		}.execute();
+		new MainActivity.LoginTask().execute();
 		getActivity().setResult(Activity.RESULT_OK);
 		getActivity().finish();
 	}
