@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in of the app's back end (the "writePieWeb" service), written from the app's own calls, not
+ * Replacement of the app's back end (the "writePieWeb" service), written from the app's own calls, not
  * from the real service. One process answers:
  * <ul>
  * <li>HTTP on port 88: POST /writePieWeb/login and /writePieWeb/app with {"proNo", "reqBody"}
@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
  * (message, fav_word, fav_found, version); GET of static files (stubs/data/www and uploads) for
  * any host name.</li>
  * <li>the message service on TCP port 8899: "LOGIN &lt;token&gt; &lt;lastMsgId&gt;", then one JSON
- * message a line.</li>
+ * message a line, each message handed to its user once.</li>
  * </ul>
  * Both listen on the address of www.brushapp.example. Its store lives in memory, started from
  * stubs/data/backend.json (working directory = project root).
@@ -91,6 +91,7 @@ public final class BackendServer {
         final List<JsonObject> works = new ArrayList<>();
         final List<JsonObject> msgs = new ArrayList<>();
         final List<Writer> conns = new ArrayList<>(); // open message connections
+        long handed = -1; // highest message _id handed over: each message goes to the user once
     }
 
     private final Object lock = new Object();
@@ -843,6 +844,9 @@ public final class BackendServer {
             u.msgs.add(item);
             String line = GSON.toJson(item) + "\n";
             u.conns.removeIf(w -> !write(w, line));
+            if (!u.conns.isEmpty()) {
+                u.handed = seq;
+            }
             return item;
         case "fav_word":
             item.addProperty("words_txt", s(q, "words_txt"));
@@ -893,11 +897,12 @@ public final class BackendServer {
                     write(out, "ERR unknown token\n");
                     return;
                 }
-                long last = line[2].matches("\\d+") ? Long.parseLong(line[2]) : -1;
+                long last = Math.max(u.handed, line[2].matches("\\d+") ? Long.parseLong(line[2]) : -1);
                 write(out, "OK\n");
                 for (JsonObject m : u.msgs) {
-                    if (Long.parseLong(s(m, "_id")) > last) {
-                        write(out, GSON.toJson(m) + "\n");
+                    long id = Long.parseLong(s(m, "_id"));
+                    if (id > last && write(out, GSON.toJson(m) + "\n")) {
+                        u.handed = id;
                     }
                 }
                 u.conns.add(out);

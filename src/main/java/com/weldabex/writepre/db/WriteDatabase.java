@@ -23,9 +23,9 @@ public class WriteDatabase {
 	private String myJid;
 	/**
 	 * Lazily creates the single shared instance on first call; every caller works on the same
-	 * dbHelper.
+	 * dbHelper. Synchronized, as the message connection's threads call it beside the main thread.
 	 */
-	public static WriteDatabase getInstance(){
+	public static synchronized WriteDatabase getInstance(){
 		if(instance==null)
 		instance=new WriteDatabase();
 		return instance;

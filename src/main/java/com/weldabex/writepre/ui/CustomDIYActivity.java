@@ -23,6 +23,7 @@ import com.weldabex.writepre.popj.WordInfo;
 import com.weldabex.writepre.util.ToastUtil;
 
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -107,11 +108,11 @@ public class CustomDIYActivity extends BaseActivity implements View.OnClickListe
         // 100 is the result code this screen takes as "words chosen". The picks arrive in
         // UserConfig.temp as id → url.
         if (resultCode == 100) {
-            // The last entry is dropped and the same classHour object re-added after its words are
-            // rebuilt, so the list size does not change.
-            classHourList.removeLast();
-            classHour.setIndex(index + "");
-            words_ref.clear();
+            // The picker was opened for the lesson on screen: its words are rebuilt in place.
+            ClassHour hour = classHourList.get(index);
+            List<WordInfo> words = hour.getWords_ref();
+            hour.setIndex(index + "");
+            words.clear();
             Set<String> keys = UserConfig.temp.keySet();
             for (String key : keys) {
                 // Entries with an empty id or url are skipped.
@@ -120,19 +121,15 @@ public class CustomDIYActivity extends BaseActivity implements View.OnClickListe
                     WordInfo mWordInfo = new WordInfo();
                     mWordInfo.setC_w_id(key);
                     mWordInfo.setUrl(UserConfig.temp.get(key));
-                    words_ref.add(mWordInfo);
+                    words.add(mWordInfo);
                 }
             }
             // The blank add slot is re-appended last, after the real words.
             WordInfo mWordInfo = new WordInfo();
             mWordInfo.setC_w_id("");
-            words_ref.add(mWordInfo);
+            words.add(mWordInfo);
 
-            classHour.setWords_ref(words_ref);
-            classHourList.add(classHour);
-
-            gv_diy_course.setAdapter(new ClassHourWordAdapter(this,
-                    classHourList.get(index)));
+            gv_diy_course.setAdapter(new ClassHourWordAdapter(this, hour));
             // temp is cleared on every result so picks never carry over into the next selection.
             UserConfig.temp.clear();
         } else {
@@ -201,6 +198,10 @@ public class CustomDIYActivity extends BaseActivity implements View.OnClickListe
             break;
 
         case R.id.ll_next:
+            classHourList.get(index).setMemo(
+                    et_author.getText().toString().trim());
+            classHourList.get(index).setTitle(
+                    et_title.getText().toString().trim());
             index++;
             gv_diy_course.setAdapter(new ClassHourWordAdapter(this,
                     classHourList.get(index)));
@@ -265,7 +266,7 @@ public class CustomDIYActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        finish();
+        onClick(findViewById(R.id.iv_back));
     }
 
     @Override

@@ -312,6 +312,8 @@ public class SettingActivity extends BaseActivity implements
 				ToastUtil.show("绑定成功");
 				finish();
 			}else if(params instanceof EditPwdParams){
+				// The next start's automatic login reads the stored password.
+				getShared().edit().putString("pwd", ((EditPwdParams) params).getNew_pwd()).commit();
 				// The screen closes before the toast is shown.
 				finish();
 				ToastUtil.show("密码修改成功");

@@ -8,6 +8,7 @@ import static com.weldabex.writepre.account.Screens.visible;
 import static com.weldabex.writepre.account.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,10 @@ public class SettingTest {
         click(s, R.id.btn_ok);
         toast("密码修改成功");
         assertTrue(s.isFinishing());
+        // the next start logs in automatically with the new password
+        MainActivity again = Screens.main();
+        TestSupport.idleUntilAnswered();
+        assertNull(shadowOf(again).getNextStartedActivity());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestSupport.idleUntil("login form", () -> Screens.shown(login, R.id.btn_login));
         type(login, R.id.et_login_no, no);

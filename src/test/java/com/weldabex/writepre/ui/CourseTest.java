@@ -361,6 +361,9 @@ public class CourseTest {
         diy.findViewById(R.id.ll_last).performClick();
         assertEquals(16, ((GridView) diy.findViewById(R.id.gv_diy_course)).getAdapter().getCount());
         assertEquals("第1课", text(diy, R.id.et_title));
+        // picks made on lesson 1 stay in lesson 1, and a title typed there is kept by "next"
+        lessonWords(diy);
+        ((EditText) diy.findViewById(R.id.et_title)).setText("笔画");
         diy.findViewById(R.id.ll_next).performClick();
         assertEquals(3, ((GridView) diy.findViewById(R.id.gv_diy_course)).getAdapter().getCount());
 
@@ -375,6 +378,7 @@ public class CourseTest {
         ListView lessons = outline.findViewById(R.id.lv_course_detail);
         TestSupport.idleUntil("two lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 2);
         assertEquals(no, text(outline, R.id.tv_author));
+        assertEquals("笔画", title(lessons, 0));
     }
 
     @Test
@@ -440,6 +444,15 @@ public class CourseTest {
         diy.findViewById(R.id.ll_add).performClick();
         assertEquals("课程最多添加30课", toast());
         assertEquals("第30课", text(diy, R.id.tv_index));
+
+        // leaving with the back key starts the next builder from one lesson again
+        diy.onBackPressed();
+        assertTrue(diy.isFinishing());
+        CustomDIYActivity next = Robolectric.buildActivity(CustomDIYActivity.class,
+                new Intent().putExtra("title", "短课")).setup().get();
+        lessonWords(next, "w1");
+        next.findViewById(R.id.ll_add).performClick();
+        assertEquals("第2课", text(next, R.id.tv_index));
     }
 
     @Test

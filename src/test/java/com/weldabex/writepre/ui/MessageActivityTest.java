@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.weldabex.writepre.LoginSupport;
 import com.weldabex.writepre.R;
 import com.weldabex.writepre.TestSupport;
+import com.weldabex.writepre.comm.UserConfig;
 import com.weldabex.writepre.db.WriteDatabase;
+import com.weldabex.writepre.net.IMConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,8 @@ public class MessageActivityTest {
         lv.getChildAt(0).findViewById(R.id.btn_del).performClick();
         TestSupport.idleUntil("deleted", () -> lv.getChildCount() == 0);
         assertTrue(WriteDatabase.getInstance().queryMsgList().isEmpty());
+        // the next message login does not hand the deleted message over again
+        assertTrue(IMConnection.getInstance().login(UserConfig.getInstance().getToken()));
 
         // a message arriving while the screen is open is added to its list
         TestSupport.local("message", "{\"login_no\":\"" + no + "\",\"title\":\"第二条\"}");

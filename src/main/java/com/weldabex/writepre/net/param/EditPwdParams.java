@@ -14,6 +14,10 @@ public class EditPwdParams extends BaseBodyParams {
         this.new_pwd = new_pwd;
     }
 
+    public String getNew_pwd() {
+        return new_pwd;
+    }
+
     @Override
     public String getProNo() {
         return "1006";
