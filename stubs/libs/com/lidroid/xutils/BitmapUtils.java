@@ -32,7 +32,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for xUtils' BitmapUtils. display(view, uri[, callback]) loads the picture from an
+ * Replacement for xUtils' BitmapUtils. display(view, uri[, callback]) loads the picture from an
  * http(s) URL or a local file path on a pool thread, decodes it within the configured maximum
  * size and bitmap config, keeps it in the memory cache (and the fetched bytes in the disk cache)
  * when enabled, and on the main thread shows it in an ImageView (other views: as background) or

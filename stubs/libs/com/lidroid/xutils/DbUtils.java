@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Stand-in for xUtils' DbUtils: create(context) opens the library's own default database
+ * Replacement for xUtils' DbUtils: create(context) opens the library's own default database
  * (xUtils.db in the app's database folder). The app calls nothing else on it.
  */
 public class DbUtils {

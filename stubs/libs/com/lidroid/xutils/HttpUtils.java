@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for xUtils' HttpUtils: only download. The file is fetched over HTTP on a background
+ * Replacement for xUtils' HttpUtils: only download. The file is fetched over HTTP on a background
  * thread into "target.tmp" and renamed to target when complete; the callbacks run on the main
  * thread.
  */

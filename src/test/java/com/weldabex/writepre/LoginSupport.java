@@ -9,11 +9,6 @@ import com.weldabex.writepre.ui.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -31,7 +26,7 @@ public final class LoginSupport {
     public static String login() {
         TestSupport.startBackend();
         String no = "u" + System.nanoTime() + COUNT.incrementAndGet() + "@mail.example";
-        String reply = post("{\"proNo\":\"1021\",\"reqBody\":{\"login_name\":\"" + no + "\",\"pwd\":\"" + PWD + "\"}}");
+        String reply = TestSupport.post("/writePieWeb/login", "{\"proNo\":\"1021\",\"reqBody\":{\"login_name\":\"" + no + "\",\"pwd\":\"" + PWD + "\"}}");
         if (!reply.replace(" ", "").contains("\"resCode\":\"0\"")) {
             throw new IllegalStateException("register " + no + ": " + reply);
         }
@@ -45,23 +40,5 @@ public final class LoginSupport {
         assertEquals(no, com.weldabex.writepre.comm.UserConfig.getInstance().getLoginNo());
         c.pause().stop().destroy();
         return no;
-    }
-
-    private static String post(String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://www.brushapp.example:88/writePieWeb/login")
-                    .openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("register", e);
-        }
     }
 }

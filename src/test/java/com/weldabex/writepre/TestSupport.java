@@ -93,9 +93,14 @@ public final class TestSupport {
 
     /** Puts something made outside the app on the back end (see the kinds above); returns its reply. */
     public static String local(String kind, String json) {
+        return post("/local/" + kind, json);
+    }
+
+    /** Posts JSON to the back end's path; returns its reply, or throws when it is not 200. */
+    public static String post(String path, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(
-                    "http://www.brushapp.example:88/local/" + kind).openConnection();
+                    "http://www.brushapp.example:88" + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -108,12 +113,12 @@ public final class TestSupport {
                 in.transferTo(buf);
                 String reply = buf.toString("UTF-8");
                 if (code != 200) {
-                    throw new IllegalStateException("local " + kind + ": " + code + " " + reply);
+                    throw new IllegalStateException(path + ": " + code + " " + reply);
                 }
                 return reply;
             }
         } catch (java.io.IOException e) {
-            throw new IllegalStateException("local " + kind, e);
+            throw new IllegalStateException(path, e);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the SlidingMenu library: a FrameLayout with a menu layer on the left under a
+ * Replacement for the SlidingMenu library: a FrameLayout with a menu layer on the left under a
  * content layer. attachToActivity moves the activity's content views into the content layer;
  * toggle() slides the content right by the behind offset (the menu's width) to show the menu,
  * and back. A swipe right that starts within the touch margin opens the menu; a swipe left, or

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * Stand-in for xUtils' BitmapCommonUtils: the screen size, as a limit for decoded bitmaps.
+ * Replacement for xUtils' BitmapCommonUtils: the screen size, as a limit for decoded bitmaps.
  */
 public class BitmapCommonUtils {
 

@@ -3,7 +3,7 @@ package com.lidroid.xutils.bitmap;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for xUtils' BitmapDisplayConfig: how BitmapUtils decodes and shows a picture; the
+ * Replacement for xUtils' BitmapDisplayConfig: how BitmapUtils decodes and shows a picture; the
  * BitmapUtils.configXxx calls fill it.
  */
 public class BitmapDisplayConfig {

@@ -1,7 +1,7 @@
 package com.lidroid.xutils.exception;
 
 /**
- * Stand-in for xUtils' HttpException: why a download failed (HTTP status or I/O error).
+ * Replacement for xUtils' HttpException: why a download failed (HTTP status or I/O error).
  */
 public class HttpException extends Exception {
 

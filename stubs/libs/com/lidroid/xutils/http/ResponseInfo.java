@@ -1,7 +1,7 @@
 package com.lidroid.xutils.http;
 
 /**
- * Stand-in for xUtils' ResponseInfo: what a finished request hands to onSuccess.
+ * Replacement for xUtils' ResponseInfo: what a finished request hands to onSuccess.
  */
 public class ResponseInfo<T> {
     /** The downloaded file. */

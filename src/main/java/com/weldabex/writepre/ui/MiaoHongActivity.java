@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * 描红界面: shows the word of "wordList" whose _id is "fz_id" under a layer that draws the
- * finger's strokes over it. The arrows step through wordList and the clear button wipes the strokes.
+ * finger's strokes over it. The arrows step through wordList, wiping the strokes.
  */
 public class MiaoHongActivity extends BaseActivity implements View.OnClickListener {
 	private List<CourseContentInfo> wordList;
@@ -58,7 +58,6 @@ public class MiaoHongActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.iv_nav_left).setOnClickListener(this);
 		findViewById(R.id.iv_nav_right).setOnClickListener(this);
-		findViewById(R.id.btn_clear).setOnClickListener(this);
 		showWord();
 	}
 
@@ -100,9 +99,6 @@ public class MiaoHongActivity extends BaseActivity implements View.OnClickListen
 				position++;
 				showWord();
 			}
-			break;
-		case R.id.btn_clear:
-			strokeView.clear();
 			break;
 		default:
 			break;

@@ -44,7 +44,6 @@ public class AccountTest {
         String no = "reg" + System.nanoTime() + "@mail.example";
         type(login, R.id.et_login_no, no);
         type(login, R.id.et_pwd, "123456");
-        type(login, R.id.et_confirm, "123456");
         click(login, R.id.btn_regist);
         TestSupport.idleUntil("registered and logged in", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -84,18 +83,6 @@ public class AccountTest {
         toast("密码错误");
         assertFalse(login.isFinishing());
         assertFalse(UserConfig.getInstance().isLogin());
-    }
-
-    @Test
-    public void registerRefusesDifferentPasswords() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new android.content.Intent().putExtra("flag_islogin", false)).setup().get();
-        TestSupport.idleUntil("register form", () -> shown(login, R.id.btn_regist));
-        type(login, R.id.et_login_no, "x@mail.example");
-        type(login, R.id.et_pwd, "123456");
-        type(login, R.id.et_confirm, "1234567");
-        click(login, R.id.btn_regist);
-        toast(RuntimeEnvironment.getApplication().getString(R.string.account_pwd_differ));
     }
 
     @Test

@@ -274,7 +274,7 @@ public class CourseTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void tracingShowsTheWordDrawsClearsAndSteps() {
+    public void tracingShowsTheWordDrawsAndStepsToAClearBoard() {
         LoginSupport.login();
         CourseDetailActivity reader = reader("1", 0, 0);
         WebView web = reader.findViewById(R.id.wv_detail);
@@ -294,11 +294,10 @@ public class CourseTest {
         touch(layer, t, MotionEvent.ACTION_MOVE, w - 10, h - 10);
         touch(layer, t, MotionEvent.ACTION_UP, w - 10, h - 10);
         assertEquals(Color.RED, pixel(layer, w / 2, h / 2));
-        trace.findViewById(R.id.btn_clear).performClick();
-        assertEquals(Color.TRANSPARENT, pixel(layer, w / 2, h / 2));
 
         trace.findViewById(R.id.iv_nav_right).performClick();
         assertEquals("3/3", text(trace, R.id.tv_title));
+        assertEquals(Color.TRANSPARENT, pixel(layer, w / 2, h / 2));
         trace.findViewById(R.id.iv_nav_right).performClick();
         assertEquals("已经是最后一页", toast());
         trace.findViewById(R.id.iv_nav_left).performClick();

@@ -7,7 +7,7 @@ import android.view.View;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 /**
- * Stand-in for xUtils' BitmapLoadCallBack: receives what BitmapUtils.display loaded, on the main
+ * Replacement for xUtils' BitmapLoadCallBack: receives what BitmapUtils.display loaded, on the main
  * thread, instead of BitmapUtils showing it.
  */
 public abstract class BitmapLoadCallBack<T extends View> {

@@ -1,7 +1,7 @@
 package com.lidroid.xutils.bitmap.callback;
 
 /**
- * Stand-in for xUtils' BitmapLoadFrom: where BitmapUtils got a picture from.
+ * Replacement for xUtils' BitmapLoadFrom: where BitmapUtils got a picture from.
  */
 public enum BitmapLoadFrom {
     MEMORY_CACHE, DISK_CACHE, URI

@@ -4,7 +4,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 /**
- * Stand-in for xUtils' RequestCallBack: the callbacks of HttpUtils.download, all called on the
+ * Replacement for xUtils' RequestCallBack: the callbacks of HttpUtils.download, all called on the
  * main thread.
  */
 public abstract class RequestCallBack<T> {

@@ -31,11 +31,8 @@ public class RegistFragment extends LoginFragment {
 		switch (v.getId()) {
 		case R.id.btn_regist:
 			String pwd = text(R.id.et_pwd);
-			if (TextUtils.isEmpty(text(R.id.et_login_no)) || TextUtils.isEmpty(pwd)
-					|| TextUtils.isEmpty(text(R.id.et_confirm))) {
+			if (TextUtils.isEmpty(text(R.id.et_login_no)) || TextUtils.isEmpty(pwd)) {
 				ToastUtil.show(getString(R.string.account_empty));
-			} else if (!pwd.equals(text(R.id.et_confirm))) {
-				ToastUtil.show(getString(R.string.account_pwd_differ));
 			} else {
 				loadingDlg.loading();
 				request(new RegistParams(text(R.id.et_login_no), pwd), BaseResponse.class, this);

@@ -13,16 +13,8 @@ public class BaseResponse {
 		return resCode;
 	}
 
-	public void setResCode(String resCode) {
-		this.resCode = resCode;
-	}
-
 	public String getResMsg() {
 		return resMsg;
-	}
-
-	public void setResMsg(String resMsg) {
-		this.resMsg = resMsg;
 	}
 
 }
