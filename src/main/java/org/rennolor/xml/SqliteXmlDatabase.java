@@ -45,8 +45,12 @@ public class SqliteXmlDatabase {
     private void parseXml(Context context,String asset) throws Exception{
 
     	InputStream is = context.getAssets().open(asset);
-    	Serializer serializer = new Persister();
-    	dbBean = serializer.read(Database.class, is);
+    	try{
+    		Serializer serializer = new Persister();
+    		dbBean = serializer.read(Database.class, is);
+    	}finally{
+    		is.close();
+    	}
     	helper = new XmlSqliteOpenHelper(context);
     }
     
@@ -142,8 +146,9 @@ public class SqliteXmlDatabase {
     	Map<String,List<String>> rs = new HashMap<String,List<String>>();
     	try{
     		// Every schema object is grouped by its type into a list of names, for example
-    		// table=[a, b], trigger=[t1].
-    		String sql = "select name,type from sqlite_master";
+    		// table=[a, b], trigger=[t1]. SQLite's and Android's own tables are left out, so the
+    		// upgrade never drops them.
+    		String sql = "select name,type from sqlite_master where name not like 'sqlite\\_%' escape '\\' and name<>'android_metadata'";
     		cur = db.rawQuery(sql, null);
 			while(cur!=null&&cur.moveToNext()){
 				if(!rs.containsKey(cur.getString(1)))
@@ -258,11 +263,13 @@ public class SqliteXmlDatabase {
 			for(Field f:fields){
 				col = f.getAnnotation(TableColumn.class);
 				i = col == null?-1:cur.getColumnIndex(col.name());
-				if(readCount < cur.getColumnCount()){
+				// Reading stops once every column of the cursor has been read into a field.
+				if(readCount >= cur.getColumnCount()){
 					break;
 				}
 				if(col == null)
 					continue;
+				f.setAccessible(true);
 				
 				// The nested object is filled in place, so the field must already hold an
 				// instance.
@@ -270,7 +277,8 @@ public class SqliteXmlDatabase {
 					readCount += parseCursor(cur,f.get(rs));
 					continue;
 				}else if( i < 0){
-					break;
+					// a field whose column the cursor lacks keeps its value
+					continue;
 				}
 				
 				
@@ -292,6 +300,7 @@ public class SqliteXmlDatabase {
 				}else if(f.getType() == short.class){
 					// short fields are not read
 				}
+				readCount++;
 			}
 			cls = cls.getSuperclass();
 		}while( cls != Object.class);

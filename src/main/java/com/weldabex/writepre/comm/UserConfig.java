@@ -128,8 +128,9 @@ public class UserConfig {
     }
 
     public void setLoginNo(String loginNo) {
-        // Kept only in memory; getLoginNo falls back to the stored value while this is empty.
+        // Stored too, so a new start knows whose messages are kept before it logs in again.
         this.loginNo = loginNo;
+        BaseApplication.getApp().getShared().edit().putString(FLAG_LOGIN_NO, loginNo).commit();
     }
 
     public static HashMap<String, String> temp = new HashMap<String, String>();

@@ -66,8 +66,9 @@ public class WriteDatabase {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				mSQLiteDatabase.endTransaction();
 			}
-			mSQLiteDatabase.endTransaction();
 		return result;
 	}
 	
@@ -122,9 +123,10 @@ public class WriteDatabase {
 	public List<MsgInfo> queryMsgList(){
 		List<MsgInfo> list=new ArrayList<MsgInfo>();
 		SQLiteDatabase mSQLiteDatabase=dbHelper.getDatabase();
+		Cursor cur=null;
 		try {
 			// Columns are looked up by name, so the order in the select list doesn't matter.
-			Cursor cur=mSQLiteDatabase.rawQuery("select _id,title,ctime, is_read,url from tb_msg where userid=?", new String[]{UserConfig.getInstance().getLoginNo()});
+			cur=mSQLiteDatabase.rawQuery("select _id,title,ctime, is_read,url from tb_msg where userid=?", new String[]{UserConfig.getInstance().getLoginNo()});
 			while(cur.moveToNext()){
 				MsgInfo info=new MsgInfo();
 				info.set_id(cur.getString(cur.getColumnIndex("_id")));
@@ -136,7 +138,9 @@ public class WriteDatabase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			close(cur);
+		}
 		return list;
 	}
 	
@@ -146,16 +150,19 @@ public class WriteDatabase {
 	 */
 	public String queryLastMsgId(){
 		SQLiteDatabase mSQLiteDatabase=dbHelper.getDatabase();
+		Cursor cur=null;
 		try {
 			// Newest row by ctime for this user; returns an empty string when there is none or the
 			// query throws.
-			Cursor cur=mSQLiteDatabase.rawQuery("select _id from tb_msg where userid=? order by ctime desc limit 1", new String[]{UserConfig.getInstance().getLoginNo()});
+			cur=mSQLiteDatabase.rawQuery("select _id from tb_msg where userid=? order by ctime desc limit 1", new String[]{UserConfig.getInstance().getLoginNo()});
 			if(cur.moveToNext()){
 				return cur.getString(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			close(cur);
+		}
 		return "";
 	}
 	
@@ -166,17 +173,25 @@ public class WriteDatabase {
 	public int queryMsgUnread(){
 		SQLiteDatabase mSQLiteDatabase=dbHelper.getDatabase();
 		int count=0;
+		Cursor cur=null;
 		try {
 			// count() always yields one row, so this is 0 when there are no unread rows; the
 			// fallback 0 only covers a thrown exception.
-			Cursor cur=mSQLiteDatabase.rawQuery("select count(_id) from tb_msg where userid=? and is_read=0", new String[]{UserConfig.getInstance().getLoginNo()});
+			cur=mSQLiteDatabase.rawQuery("select count(_id) from tb_msg where userid=? and is_read=0", new String[]{UserConfig.getInstance().getLoginNo()});
 			if(cur.moveToNext()){
 				return cur.getInt(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			close(cur);
+		}
 		return count;
+	}
+
+	private static void close(Cursor cur){
+		if(cur!=null)
+			cur.close();
 	}
 	
 

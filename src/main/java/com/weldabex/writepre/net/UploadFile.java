@@ -133,6 +133,9 @@ public class UploadFile {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // the client is made for this upload alone: its connections close with it
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;

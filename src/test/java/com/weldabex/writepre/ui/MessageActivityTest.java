@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 
 /** Messages: received from the message service, listed, read, deleted, and added while open. */
@@ -64,6 +65,12 @@ public class MessageActivityTest {
         TestSupport.local("message", "{\"login_no\":\"" + no + "\",\"title\":\"第二条\"}");
         TestSupport.idleUntil("second message", () -> lv.getChildCount() == 1 && "第二条".equals(
                 ((TextView) lv.getChildAt(0).findViewById(R.id.tv_msg_title)).getText().toString()));
+        assertEquals(1, WriteDatabase.getInstance().queryMsgUnread());
+
+        // a new start, before its login is answered, still knows whose messages are kept
+        Field config = UserConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
         assertEquals(1, WriteDatabase.getInstance().queryMsgUnread());
     }
 }
