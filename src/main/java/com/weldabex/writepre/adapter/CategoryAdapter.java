@@ -220,9 +220,12 @@ public class CategoryAdapter extends BaseAdapter {
                             holder.iv_delete.setVisibility(View.VISIBLE);
                         }
 
-                        // On failure the row keeps its last percentage and the downloading icon.
+                        // On failure the row goes back to its download button.
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            ToastUtil.show("下载失败");
+                            holder.tv_status.setText("");
+                            holder.iv_download.setBackgroundResource(R.drawable.ico_download);
                         }
                     });
         }

@@ -157,6 +157,9 @@ public class ChildCategoryAdapter extends BaseAdapter {
 
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            ToastUtil.show("下载失败");
+                            holder.tv_status.setText("");
+                            holder.iv_download.setBackgroundResource(R.drawable.ico_download);
                         }
                     });
         }

@@ -95,6 +95,8 @@ public class ClassHourWordAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			// a recycled add button keeps no listener
+			holder.iv_word.setOnClickListener(null);
 			BaseApplication.bitmapUtils.display(holder.iv_word, "http://www.writing-host.example:88/"
 					+ classHour.getWords_ref().get(position).getUrl());
 		}

@@ -125,10 +125,11 @@ public class MyDIYCourseCategoryAdapter extends BaseAdapter {
 				final List<CourseContentInfo> wordsList = MyDIYCourseCategoryAdapter.this.diyCourseCategoryList
 						.get(position).getWords_ref();
 				HttpUtils http = new HttpUtils();
+				// Pictures on disk, counted as each is found or downloaded.
+				final int[] done = {0};
 				// Each picture not yet on disk gets its own asynchronous download into DOWN_PATH.
 				// Pictures already present are skipped.
-				for (int i = 0, j = wordsList.size(); i < j; i++) {
-					final int ss = i;
+				for (int i = 0, j = wordsList == null ? 0 : wordsList.size(); i < j; i++) {
 					final int count = j;
 					String url = "http://www.writing-host.example:88/"
 							+ wordsList.get(i).getPic_url_min();
@@ -136,10 +137,9 @@ public class MyDIYCourseCategoryAdapter extends BaseAdapter {
 							.split("/");
 					final String temp = tempArr[tempArr.length - 1];
 					if (FileUtil.fileIsExists(temp)) {
-						// The done state is driven only by the last index, either right away when
-						// its file exists or from its onSuccess. Earlier downloads may still be
-						// running or may have failed.
-						if (ss == count - 1) {
+						// The row shows the done state once every picture is on disk, whichever
+						// comes last; after a failed download it never does.
+						if (++done[0] == count) {
 							ToastUtil.show("下载成功");
 							holder.tv_des.setText("已下载");
 							holder.iv_download.setVisibility(View.INVISIBLE);
@@ -147,7 +147,6 @@ public class MyDIYCourseCategoryAdapter extends BaseAdapter {
 						}
 					} else {
 						// The arguments are the target path, autoResume false and autoRename true.
-						// onFailure does nothing.
 						http.download(url,
 								Constant.DOWN_PATH + "/" + temp, false, true,
 								new RequestCallBack<File>() {
@@ -169,12 +168,13 @@ public class MyDIYCourseCategoryAdapter extends BaseAdapter {
 									@Override
 									public void onFailure(HttpException arg0,
 											String arg1) {
+										ToastUtil.show("下载失败");
 									}
 
 									@Override
 									public void onSuccess(
 											ResponseInfo<File> responseInfo) {
-										if (ss == count - 1) {
+										if (++done[0] == count) {
 											ToastUtil.show("下载成功");
 											holder.tv_des.setText("已下载");
 											holder.iv_download

@@ -31,6 +31,7 @@ public class QuestionAdapter extends PagerAdapter {
 
     public void refresh(List<QuestionInfo> data, View.OnClickListener clickListener) {
         list.clear();
+        viewList.clear();
         for (QuestionInfo item : data) {
             final QuestionView v = new QuestionView(context, item.get_id());
             // Ids are stored in creation order so indexOf maps a question id to its page.

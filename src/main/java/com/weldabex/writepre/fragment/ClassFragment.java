@@ -113,8 +113,6 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
 			loadingDlg.loading();
 			request(new MyCouresListParams("10", ""), MyCourseListResponse.class, this);
 		}
-		// Runs after both branches, so iv_add ends visible even when logged out.
-		iv_add.setVisibility(View.VISIBLE);
 		iv_finish.setVisibility(View.GONE);
 	}
 

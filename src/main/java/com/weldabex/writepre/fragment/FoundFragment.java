@@ -217,11 +217,13 @@ public class FoundFragment extends BaseFragment implements
                     CategoryResponse.CategoryResponseBody mCategoryResponseBody = mCategoryResponse.getRepBody();
                     if (mCategoryResponseBody != null) {
                         mChildCategoryList = mCategoryResponseBody.getList();
-                        // An empty or missing category list leaves the current adapter in place.
+                        // An empty or missing category list empties the list of the section before.
                         if (mChildCategoryList != null && mChildCategoryList.size() > 0) {
                             CategoryAdapter adapter = new CategoryAdapter(context,
                                     mChildCategoryList);
                             lv_category.setAdapter(adapter);
+                        } else {
+                            lv_category.setAdapter(null);
                         }
                     }
                 }

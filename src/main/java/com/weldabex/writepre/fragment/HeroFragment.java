@@ -28,8 +28,8 @@ public class HeroFragment extends BaseFragment implements
 	private MyGridView gv;
 	
 	/**
-	 * curIndex never changes here, so init, onResume and a returning activity all reload the page
-	 * starting at 0.
+	 * Start of the page shown: the dialog's page choice sets it, and init, onResume and a returning
+	 * activity reload that page.
 	 */
 	private final int PAGE_COUNT = 10;
 	private int curIndex = 0;
@@ -113,7 +113,8 @@ public class HeroFragment extends BaseFragment implements
 	@Override
 	public void onRequestQuestion(DlgQuestionList.Point p) {
 		// One is subtracted from the start, so a start of 11 requests from index 10.
-		request(new GetTestPagersParams(p.getStart() - 1, PAGE_COUNT), GetTestPagersResponse.class, this);
+		curIndex = p.getStart() - 1;
+		request(new GetTestPagersParams(curIndex, PAGE_COUNT), GetTestPagersResponse.class, this);
 	}
 
 	

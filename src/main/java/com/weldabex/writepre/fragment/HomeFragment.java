@@ -47,8 +47,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	private AlphaAnimation animEnd;
 
 	/**
-	 * Any message starts the fade-out. That includes message 1, posted after layout, and the
-	 * delayed message 0.
+	 * Any message starts the fade-out: message 1, posted after layout, starts the chain, and each
+	 * fade-in ends by sending the delayed message 0.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -151,8 +151,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				+ context.getPackageName() + "/" + R.raw.jsanimation));
 		vvAnim.start();
 		vvAnim.setOnTouchListener(this);
-		
-		handler.sendEmptyMessageDelayed(0, 5000);
 	}
 
 	@Override
@@ -175,6 +173,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override

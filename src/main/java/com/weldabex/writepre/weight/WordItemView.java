@@ -99,6 +99,7 @@ public class WordItemView extends RelativeLayout implements View.OnClickListener
 		}
 		params.weight = 0.2f;
 
+		vBody.removeAllViews();
 		for (FavWordInfo.FavWordInfoBody item : info.getWords()) {
 			TextView vItem = new TextView(getContext());
 			vBody.addView(vItem, params);

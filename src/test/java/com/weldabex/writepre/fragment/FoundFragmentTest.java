@@ -125,6 +125,19 @@ public class FoundFragmentTest {
         main.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, categories.getVisibility());
+
+        // 石门颂 and 汉碑's 礼器碑 are listed without files on the back end: the download fails and says so
+        sections.performItemClick(row(sections, 2), 2, 2);
+        TestSupport.idleUntil("third section", () -> "石门颂".equals(name(categories, 2)));
+        row(categories, 2).findViewById(R.id.iv_download).performClick();
+        TestSupport.idleUntil("file refused", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) row(categories, 2).findViewById(R.id.tv_status)).getText().toString());
+        row(categories, 0).findViewById(R.id.rl_parent_layout).performClick();
+        ListView han = row(categories, 0).findViewById(R.id.lv_child_category);
+        assertEquals("礼器碑", name(han, 2));
+        ShadowToast.reset();
+        row(han, 2).findViewById(R.id.iv_download).performClick();
+        TestSupport.idleUntil("child file refused", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +64,8 @@ public class HeroFragmentTest {
     @Test
     public void pagesDialogAnswerScoreAndReadMark() {
         TestSupport.startBackend();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainC = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainC.get();
         main.findViewById(R.id.rbtn_hero).performClick();
         TestSupport.idleUntil("hero tab", () -> main.findViewById(R.id.gv_test_pager) != null);
         View grid = main.findViewById(R.id.gv_test_pager);
@@ -80,6 +82,10 @@ public class HeroFragmentTest {
         pages.performItemClick(null, 1, 1);
         TestSupport.idleUntil("second page", () -> "第12关 挑战".equals(title(grid, 1)));
         assertEquals(null, title(grid, 2));
+        // back on the tab, it reloads the page chosen
+        mainC.pause().resume();
+        TestSupport.idleUntilAnswered();
+        assertEquals("第12关 挑战", title(grid, 1));
         main.findViewById(R.id.btn_menu).performClick();
         pages.performItemClick(null, 0, 0);
         TestSupport.idleUntil("first page again", () -> "第2关 名家".equals(title(grid, 1)));

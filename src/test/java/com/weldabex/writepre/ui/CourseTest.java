@@ -3,6 +3,7 @@ package com.weldabex.writepre.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -404,6 +405,14 @@ public class CourseTest {
         TestSupport.idleUntil("words downloaded", () -> "已下载".equals(status.getText().toString()));
         assertTrue(w1.isFile() && w2.isFile());
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.iv_del).getVisibility());
+        // with only the last picture on disk, the row waits for the first one too
+        w1.delete();
+        View again = row(lessons, 0);
+        TextView againStatus = again.findViewById(R.id.tv_des);
+        again.findViewById(R.id.iv_download).performClick();
+        assertFalse("已下载".equals(againStatus.getText().toString()));
+        TestSupport.idleUntil("first word again", () -> "已下载".equals(againStatus.getText().toString()));
+        assertTrue(w1.isFile());
 
         lesson.performClick();
         MyDiyCourseDetailActivity detail = open(outline, MyDiyCourseDetailActivity.class);
@@ -443,6 +452,10 @@ public class CourseTest {
         diy.findViewById(R.id.ll_add).performClick();
         assertEquals("课程最多添加30课", toast());
         assertEquals("第30课", text(diy, R.id.tv_index));
+        // the add tile's cell, reused for a word, no longer opens the picker
+        GridView grid = diy.findViewById(R.id.gv_diy_course);
+        grid.getAdapter().getView(0, row(grid, 1), grid).findViewById(R.id.iv_word).performClick();
+        assertNull(shadowOf(diy).getNextStartedActivity());
 
         // leaving with the back key starts the next builder from one lesson again
         diy.onBackPressed();
