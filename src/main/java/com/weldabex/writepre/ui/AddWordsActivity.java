@@ -222,22 +222,22 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 
 					initFocusIndicatorContainer(size);
 
-					// Reads categories 0 through 4, one per page, so this path expects at least
-					// five categories.
+					// Page k shows category k % size, one per page, so fewer than five categories
+					// repeat from the first.
 					lv_1.setAdapter(new DiyCategoryAdapter(this,
 							mCourseCategoryList.get(0).getChild()));
 
 					lv_2.setAdapter(new DiyCategoryAdapter(this,
-							mCourseCategoryList.get(1).getChild()));
+							mCourseCategoryList.get(1 % size).getChild()));
 
 					lv_3.setAdapter(new DiyCategoryAdapter(this,
-							mCourseCategoryList.get(2).getChild()));
+							mCourseCategoryList.get(2 % size).getChild()));
 
 					lv_4.setAdapter(new DiyCategoryAdapter(this,
-							mCourseCategoryList.get(3).getChild()));
+							mCourseCategoryList.get(3 % size).getChild()));
 
 					lv_5.setAdapter(new DiyCategoryAdapter(this,
-							mCourseCategoryList.get(4).getChild()));
+							mCourseCategoryList.get(4 % size).getChild()));
 
 					lv_1.setOnItemClickListener(listener);
 					lv_2.setOnItemClickListener(listener);
@@ -246,14 +246,14 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 					lv_5.setOnItemClickListener(listener);
 
 					viewpager.setAdapter(pagerAdapter);
-				}
 
-				// Loads the course list for the first child of the first category, using the same
-				// fixed arguments as the child category clicks.
-				dlgLoad.loading();
-				request(new CourseChildCategoryParams("3", mCourseCategoryList
-						.get(0).getChild().get(0).getCt_id(), "20", ""),
-						CourseResponse.class, this);
+					// Loads the course list for the first child of the first category, using the
+					// same fixed arguments as the child category clicks.
+					dlgLoad.loading();
+					request(new CourseChildCategoryParams("3", mCourseCategoryList
+							.get(0).getChild().get(0).getCt_id(), "20", ""),
+							CourseResponse.class, this);
+				}
 			} else if (response instanceof CourseResponse) {
 				CourseResponse mCourseResponse = (CourseResponse) response;
 				CourseResponseBody mCourseResponseBody = mCourseResponse
@@ -292,7 +292,8 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 					lv_category.setAdapter(mDiyParentCategoryAdapter);
 				} else {
 					if (mDiyParentCategoryAdapter != null) {
-						parentList.clear();
+						// the sections shown are those of the adapter's list
+						mDiyParentCategoryAdapter.parentList.clear();
 						lv_category.setAdapter(mDiyParentCategoryAdapter);
 					}
 				}
@@ -387,8 +388,9 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 					break;
 			}
 
-			// For lv_1 or any other list id, type stays 0, the first category.
-			String ct_id = mCourseCategoryList.get(type).getChild().get(pos)
+			// For lv_1 or any other list id, type stays 0, the first category. Lists past the
+			// last category show category type % size.
+			String ct_id = mCourseCategoryList.get(type % size).getChild().get(pos)
 					.getCt_id();
 
 			request(
@@ -444,19 +446,20 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onPageSelected(int position) {
 
-		// Page positions grow without bound, so position % size picks the category and dot. With
-		// five categories, position 12 selects dot and title 2.
+		// Page positions grow without bound; the page shows view position % 5, which holds
+		// category (position % 5) % size, and that picks the dot and title. With five categories,
+		// position 12 selects dot and title 2.
 		if (size > 0) {
 			ImageView imageView = (ImageView) llMarqueeContainer
 					.findViewById(preSelImgIndex);
 			imageView.setImageDrawable(getResources().getDrawable(
 					R.drawable.dot_none));
 			ImageView currentImageView = (ImageView) llMarqueeContainer
-					.findViewById(position % size);
+					.findViewById(position % viewList.size() % size);
 			currentImageView.setImageDrawable(getResources().getDrawable(
 					R.drawable.dot_selected));
-			preSelImgIndex = position % size;
-			tv_name.setText(mCourseCategoryList.get(position % size).getTitle());
+			preSelImgIndex = position % viewList.size() % size;
+			tv_name.setText(mCourseCategoryList.get(position % viewList.size() % size).getTitle());
 		}
 	}
 
@@ -508,11 +511,14 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 
 			List<CourseDetailInfo> childList = parentList.get(position)
 					.getChild();
-			// A nested adapter is set only when the section has sub categories.
+			// A nested adapter is set only when the section has sub categories; a recycled row
+			// drops the one of its earlier section.
 			if (childList != null && childList.size() > 0) {
 				holder.lv_course_sub_category
 						.setAdapter(new DiySubCategoryAdapter(mContext,
 								childList));
+			} else {
+				holder.lv_course_sub_category.setAdapter(null);
 			}
 
 			return convertView;

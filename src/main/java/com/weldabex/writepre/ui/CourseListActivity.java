@@ -390,10 +390,12 @@ public class CourseListActivity extends BaseActivity implements
                 CourseResponse.CourseResponseBody mCourseResponseBody = mCourseResponse
                         .getRepBody();
                 courseList = mCourseResponseBody.getList();
-                // An empty or null list keeps the grid's current adapter.
+                // An empty or null list empties the grid, which no longer indexes courseList.
                 if (courseList != null && courseList.size() > 0) {
                     gv_dingzhi_course.setAdapter(new CustomCourseAdapter(
                             CourseListActivity.this, courseList));
+                } else {
+                    gv_dingzhi_course.setAdapter(null);
                 }
             }
         } else {

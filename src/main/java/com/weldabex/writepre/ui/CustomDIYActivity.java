@@ -272,10 +272,10 @@ public class CustomDIYActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResponse(BaseResponse response) {
         dlgLoad.dismissDialog();
-        // The shared counter and picks are reset whatever the result.
-        UserConfig.maxHourCount = 1;
+        // The picks are reset whatever the result; the lesson counter only once the editor closes.
         UserConfig.temp.clear();
         if ("0".equals(response.getResCode())) {
+            UserConfig.maxHourCount = 1;
             // On success, this editor and the course list are both closed.
             for (Activity activity : BaseApplication.task) {
                 if (activity instanceof CustomDIYActivity

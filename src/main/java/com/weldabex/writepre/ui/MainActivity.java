@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.weldabex.writepre.BaseApplication;
 import com.weldabex.writepre.R;
 import com.weldabex.writepre.comm.UserConfig;
@@ -259,23 +258,21 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     downTime = event.getDownTime();
                 }
             }
+            return true;
         }
-        return true;
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError volleyError) {
-        super.onErrorResponse(volleyError);
-        Intent intent = new Intent(this, LoginActivity.class);
-        startActivityForResult(intent, 1);
+        // other keys, such as the volume keys, go on to the system
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onResponse(BaseResponse response) {
         if (!"0".equals(response.getResCode())) {
             ToastUtil.show(response.getResMsg());
-            Intent intent = new Intent(this, LoginActivity.class);
-            startActivityForResult(intent, 1);
+            // only a refused login asks for the login form, which logs out
+            if (response instanceof LoginResponse) {
+                Intent intent = new Intent(this, LoginActivity.class);
+                startActivityForResult(intent, 1);
+            }
         } else {
             if (response instanceof VersionResponse) {
                 VersionResponse resp = (VersionResponse) response;

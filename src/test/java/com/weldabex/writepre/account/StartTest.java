@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import com.weldabex.writepre.R;
 import com.weldabex.writepre.TestSupport;
@@ -39,6 +40,8 @@ public class StartTest {
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(second).getNextStartedActivity());
+        // keys other than back, such as volume, are left to the system
+        assertFalse(second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

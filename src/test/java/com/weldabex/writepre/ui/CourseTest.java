@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -94,17 +95,19 @@ public class CourseTest {
         }
         assertTrue(((RadioButton) main.findViewById(R.id.rbtn_class)).isChecked());
 
-        // child category "结构" of the first tab: courses 2 and 3
+        // child category "结构" of the first tab: courses 2 and 3; "章法" has none
         RadioGroup child = list.findViewById(R.id.rg_child);
-        assertEquals("全部 笔画 结构", texts(child));
+        assertEquals("全部 笔画 结构 章法", texts(child));
         AdapterView<?> grid = list.findViewById(R.id.gv_dingzhi_course);
         Object all = grid.getAdapter();
         ((RadioButton) child.getChildAt(2)).setChecked(true);
         TestSupport.idleUntil("courses of 结构", () -> grid.getAdapter() != all);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("楷书独体字", title(grid, 1));
+        ((RadioButton) child.getChildAt(3)).setChecked(true);
+        TestSupport.idleUntil("no courses of 章法", () -> grid.getAdapter() == null);
         ((RadioButton) child.getChildAt(1)).setChecked(true);
-        TestSupport.idleUntil("courses of 笔画", () -> grid.getAdapter().getCount() == 1);
+        TestSupport.idleUntil("courses of 笔画", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 
         grid.performItemClick(null, 0, 0);
         CourseCategoryActivity intro = open(list, CourseCategoryActivity.class);
@@ -331,6 +334,18 @@ public class CourseTest {
         AddWordsActivity add = openPicker(diy);
         assertEquals("楷书字库", text(add, R.id.tv_name));
         assertEquals(10, pick(add, 10));
+        // 行书连笔字 has no sections yet: the sections of the course before go
+        ViewPager pages = add.findViewById(R.id.viewpager);
+        ((ListView) pages.findViewById(R.id.lv_2)).performItemClick(null, 1, 1);
+        ListView sections = add.findViewById(R.id.lv_category);
+        TestSupport.idleUntil("no sections", () -> text(add, R.id.tv_course_name).equals("行书连笔字")
+                && sections.getAdapter().getCount() == 0);
+        // four word categories on five pages, swiped one by one: the fifth shows the first again
+        for (int page = 1; page <= 4; page++) {
+            pages.setCurrentItem(page, false);
+        }
+        assertEquals("楷书字库", text(add, R.id.tv_name));
+        assertEquals("笔画字", title((ListView) pages.findViewById(R.id.lv_5), 0));
         ListView categories = (ListView) add.findViewById(R.id.viewpager).findViewById(R.id.lv_1);
         assertEquals("常用字", title(categories, 1));
         categories.performItemClick(null, 1, 1);
