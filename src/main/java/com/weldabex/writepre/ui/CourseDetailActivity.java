@@ -167,6 +167,7 @@ public class CourseDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.iv_nav_left:
+			clearContent();
 			position--;
 			if (position < 0) {
 				parent_postion--;
@@ -218,6 +219,7 @@ public class CourseDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.iv_nav_right:
+			clearContent();
 			position++;
 			if (position >= parentList.get(parent_postion).getChild().size()) {
 				parent_postion++;
@@ -271,6 +273,15 @@ public class CourseDetailActivity extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The words, videos and big picture belong to the page shown: a new page asks for its own.
+	 */
+	private void clearContent() {
+		wordList = null;
+		videoList = null;
+		big_pic_url = null;
 	}
 
 	@Override
@@ -330,6 +341,10 @@ public class CourseDetailActivity extends BaseActivity implements
 								startActivity(intent);
 							}
 						}
+						// 链接已打开，下一次应答不再打开
+						flag = false;
+						video_flag = false;
+						pic_flag = false;
 					} else {
 						wv_detail.setVisibility(View.GONE);
 					}

@@ -166,6 +166,11 @@ public class FavActivity extends BaseActivity implements Response.Listener<BaseR
 	public void onResponse(BaseResponse response) {
 		if (!"0".equals(response.getResCode())) {
 			ToastUtil.show(response.getResMsg());
+			// the refused load is no longer pending, so the tab can ask again
+			if (response instanceof GetFavWordResponse)
+				wordParams = null;
+			else if (response instanceof GetFavFoundResponse)
+				foundParams = null;
 		} else if (response instanceof GetFavWordResponse) { // 字词
 			wordParams = null;
 			GetFavWordResponse resp = (GetFavWordResponse) response;

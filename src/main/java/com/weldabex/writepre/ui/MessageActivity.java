@@ -78,7 +78,8 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 		
 		private void addDelItem(int position){
-			delInfo.add(getItem(position));
+			if (!delInfo.contains(getItem(position)))
+				delInfo.add(getItem(position));
 			notifyDataSetChanged();
 		}
 		

@@ -90,10 +90,13 @@ public class MyCourseCategoryActivity extends BaseActivity implements View.OnCli
         super.onResume();
         // The detail is fetched again on every resume so that read marks and download state are
         // current after returning from a detail screen. The adapter holds this same list object,
-        // so clearing it also empties the rows already shown. If the fresh list comes back empty,
-        // no new adapter is set and the old one keeps pointing at this cleared list.
-        if (parentList != null && parentList.size() > 0)
+        // so clearing it also empties the rows already shown, and the list is told so. If the
+        // fresh list comes back empty, no new adapter is set and the old one keeps pointing at
+        // this cleared list.
+        if (parentList != null && parentList.size() > 0) {
             parentList.clear();
+            ((BaseAdapter) lv_course_detail.getAdapter()).notifyDataSetChanged();
+        }
         dlgLoad.loading();
         request(new CourseDetailParams(cid), CourseDetailResponse.class, this);
     }
@@ -327,7 +330,8 @@ public class MyCourseCategoryActivity extends BaseActivity implements View.OnCli
 
                                             @Override
                                             public void onFailure(HttpException error, String msg) {
-
+                                                ToastUtil.show("下载失败");
+                                                holder.tv_des.setText("");
                                             }
 
                                             @Override
@@ -486,7 +490,8 @@ public class MyCourseCategoryActivity extends BaseActivity implements View.OnCli
 
                                             @Override
                                             public void onFailure(HttpException error, String msg) {
-
+                                                ToastUtil.show("下载失败");
+                                                holder.tv_status.setText("");
                                             }
 
                                             @Override

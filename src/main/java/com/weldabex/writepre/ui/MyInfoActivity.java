@@ -125,9 +125,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						path = BaseUtil.saveBitmap(image);
 					}else{
 						// A content uri is decoded from its stream. Any exception here skips the
-						// upload with no message to the user.
+						// upload and says so.
 						InputStream stream = getContentResolver().openInputStream(uri);
 						image = BitmapFactory.decodeStream(stream);
+						stream.close();
 						path = BaseUtil.saveBitmap(image);
 					}
 					// Kept in a field so onPostExecute can register the local file once the upload
@@ -136,6 +137,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					new UploadFileTask().execute(path);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.show("上传失败。");
 				}
 			}
 		}

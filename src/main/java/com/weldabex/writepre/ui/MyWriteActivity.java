@@ -189,6 +189,7 @@ Response.Listener<BaseResponse>,AbsListView.OnScrollListener,View.OnLongClickLis
 			if(resultCode == RESULT_OK){
 				dlgLoad.loading();
 				writeList.clear();
+				isOver = false;
 				queryWriteList();
 			}
 		}else{

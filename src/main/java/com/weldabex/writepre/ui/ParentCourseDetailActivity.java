@@ -154,6 +154,7 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.iv_nav_left:
 			//上一页
+			clearContent();
 			position--;
 			if(position < 0){
 				ToastUtil.show("已经是第一页");
@@ -179,6 +180,7 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.iv_nav_right:
 			//下一页
+			clearContent();
 			position++;
 			if(position >= parentList.size()){
 				ToastUtil.show("已经是最后一页");
@@ -207,6 +209,15 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
 		}
 	}
 	
+	/**
+	 * The words, videos and big picture belong to the page shown: a new page asks for its own.
+	 */
+	private void clearContent() {
+		wordList = null;
+		videoList = null;
+		big_pic_url = null;
+	}
+
 	@Override
 	public void onBackPressed() {
 		finish();
@@ -257,6 +268,10 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
 							intent.putExtra("from", true);
 							startActivity(intent);
                         }
+                        //链接已打开，下一次应答不再打开
+                        flag = false;
+                        video_flag = false;
+                        pic_flag = false;
                     }else{
                     	//没有文件，证明已经不能上拉下拉了
                     	ToastUtil.show("已经是最后一页");

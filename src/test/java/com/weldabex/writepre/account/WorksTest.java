@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.weldabex.writepre.LoginSupport;
 import com.weldabex.writepre.R;
+import com.weldabex.writepre.TestSupport;
 import com.weldabex.writepre.net.UploadFile;
 import com.weldabex.writepre.net.param.PublicWriteParams;
 import com.weldabex.writepre.popj.WriteInfo;
@@ -69,15 +70,17 @@ public class WorksTest {
         LoginSupport.login();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture().compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        for (int i = 1; i <= 13; i++) {
+        for (int i = 1; i <= 12; i++) {
             assertEquals("0", new UploadFile().uploadWrite(new PublicWriteParams("作品" + i, "第" + i + "幅"),
                     jpeg.toByteArray()).getResCode());
         }
         MyWriteActivity write = Robolectric.buildActivity(MyWriteActivity.class).setup().get();
         GridView gv = (GridView) write.findViewById(R.id.gv_write_list);
         waitFor("first page", () -> gv.getAdapter().getCount() == 12);
+        // the end of the list: the next page is empty
         gv.setSelection(11);
-        waitFor("second page", () -> gv.getAdapter().getCount() == 13);
+        TestSupport.idleUntilAnswered();
+        assertEquals(12, gv.getAdapter().getCount());
         gv.setSelection(0);
 
         // camera: the picture is in the file the camera was asked to write
@@ -92,6 +95,10 @@ public class WorksTest {
             jpeg.writeTo(out);
         }
         publish(write, camera, null, "拍的字");
+        // the list reloaded after publishing pages on again
+        gv.setSelection(11);
+        waitFor("second page", () -> gv.getAdapter().getCount() == 13);
+        gv.setSelection(0);
 
         // picture picker: the picked picture comes back as "data"
         click(write, R.id.btn_add);
@@ -125,6 +132,6 @@ public class WorksTest {
         MyWriteActivity again = Robolectric.buildActivity(MyWriteActivity.class).setup().get();
         GridView list = (GridView) again.findViewById(R.id.gv_write_list);
         waitFor("list after delete", () -> list.getAdapter().getCount() == 12);
-        assertEquals("作品13", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("作品12", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 }

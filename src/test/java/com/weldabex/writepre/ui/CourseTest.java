@@ -209,6 +209,8 @@ public class CourseTest {
         CourseDetailActivity reader = open(outline, CourseDetailActivity.class);
         TestSupport.idleUntil("lesson page", () -> page("1011").equals(loaded(reader)));
         outlineC.pause().resume();
+        // while the outline reloads, its list is told that its rows went
+        assertEquals(parts.getAdapter().getCount(), parts.getCount());
         TestSupport.idleUntil("read mark", () -> parts.getAdapter().getCount() == 2
                 && background(row(row(parts, 0).findViewById(R.id.lv_course_sub_category), 0), R.id.iv_is_read)
                 == R.drawable.ico_class_circle2_red);
@@ -216,7 +218,7 @@ public class CourseTest {
     }
 
     @Test
-    public void lessonReadersStepAcrossTheOutlineMarkStudyAndOpenLinks() {
+    public void lessonReadersStepAcrossTheOutlineMarkStudyAndOpenLinks() throws Exception {
         LoginSupport.login();
         subscribe("2");
         ActivityController<MyCourseCategoryActivity> outlineC = outline("2");
@@ -258,6 +260,28 @@ public class CourseTest {
         TestSupport.idleUntil("lesson 202", () -> (page + "202.html").equals(loaded(parent)));
         parent.findViewById(R.id.iv_nav_right).performClick();
         assertEquals("已经是最后一页", toast());
+
+        // both lessons downloaded: a link asks for the content of the page shown, and opens once
+        for (String id : new String[] {"201", "202"}) {
+            File copy = new File(Constant.DOWN_PATH, id + "/" + id + ".html");
+            copy.getParentFile().mkdirs();
+            assertTrue(copy.createNewFile());
+        }
+        row(parts, 0).performClick();
+        ParentCourseDetailActivity offline = open(outline, ParentCourseDetailActivity.class);
+        WebView shown = offline.findViewById(R.id.wv_detail);
+        shadowOf(shown).getWebViewClient().onPageFinished(shown, loaded(offline) + "#v2_vod");
+        TestSupport.idleUntil("video of 201", () -> shadowOf(offline).peekNextStartedActivity() != null);
+        next(offline, MediaActivity.class);
+        offline.findViewById(R.id.iv_nav_right).performClick();
+        assertTrue(loaded(offline).endsWith("202/202.html"));
+        shadowOf(shown).getWebViewClient().onPageFinished(shown, loaded(offline) + "#pic");
+        TestSupport.idleUntil("picture of 202", () -> shadowOf(offline).peekNextStartedActivity() != null);
+        assertEquals("http://www.writing-app.example:88/img/big/202.png",
+                next(offline, PicActivity.class).getStringExtra("flag_pic"));
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        new File(Constant.DOWN_PATH, "201/201.html").delete();
+        new File(Constant.DOWN_PATH, "202/202.html").delete();
         outlineC.pause().resume();
         TestSupport.idleUntil("both studied", () -> parts.getAdapter().getCount() == 2
                 && background(row(parts, 1), R.id.iv_is_read) == R.drawable.ico_class_circle_red);
