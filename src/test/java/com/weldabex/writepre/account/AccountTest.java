@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-/** Job 1: register, log in, automatic log-in, forgotten password, log out. */
+/** Register, log in, automatic log-in, forgotten password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

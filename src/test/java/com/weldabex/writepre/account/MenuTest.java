@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the side menu's header, sound box and settings. */
+/** The side menu's header, sound box and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 5: edit and save the profile, choose the sex, upload a header picture. */
+/** Edit and save the profile, choose the sex, upload a header picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

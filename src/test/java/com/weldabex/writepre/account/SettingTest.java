@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 7: settings: sound, caches, rate link, third-party accounts, password, about. */
+/** Settings: sound, caches, rate link, third-party accounts, password, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the first-run screen once, the new-version hint at start. */
+/** The first-run screen once, the new-version hint at start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

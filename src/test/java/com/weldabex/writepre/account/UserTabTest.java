@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the user tab, logged out and logged in, with the unread count. */
+/** The user tab, logged out and logged in, with the unread count. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest {
 

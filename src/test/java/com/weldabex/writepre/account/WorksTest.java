@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
-/** Job 6: my works: list with paging, add from camera and picker, delete several, view, share. */
+/** My works: list with paging, add from camera and picker, delete several, view, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorksTest {

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the found tab (sections, categories, search, download, the file screen). */
+/** The found tab (sections, categories, search, download, the file screen). */
 @RunWith(RobolectricTestRunner.class)
 public class FoundFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the tests tab (pages of papers, the page dialog, a paper answered and scored). */
+/** The tests tab (pages of papers, the page dialog, a paper answered and scored). */
 @RunWith(RobolectricTestRunner.class)
 public class HeroFragmentTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the words tab (login first, then the collected words, paged). */
+/** The words tab (login first, then the collected words, paged). */
 @RunWith(RobolectricTestRunner.class)
 public class WordFragmentTest {
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The protocol rules that every job rests on: the request text, the session cookie, the folders.
+ * The protocol rules that every screen rests on: the request text, the session cookie, the folders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * The course jobs of issue 9 against the back end stand-in (stubs/data/backend.json: course 1 has
+ * The course screens against the back end stand-in (stubs/data/backend.json: course 1 has
  * two parts of two lessons each, course 2 two plain lessons, section 3 holds the word courses).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 3: the favourites screen (copybook and word tabs). */
+/** The favourites screen (copybook and word tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class FavActivityTest {
 
