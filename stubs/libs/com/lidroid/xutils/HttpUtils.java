@@ -51,12 +51,12 @@ public class HttpUtils {
                 int code = conn.getResponseCode();
                 if (code != 416) { // 416: the earlier part was already whole
                     if (code >= 300) throw new HttpException("HTTP " + code + " " + conn.getResponseMessage(), null);
-                    long done = code == 206 ? have : 0;
+                    long done = code == HttpURLConnection.HTTP_PARTIAL ? have : 0;
                     long length = conn.getContentLengthLong();
                     final long total = length < 0 ? -1 : done + length;
                     long lastPost = 0;
                     try (InputStream in = conn.getInputStream();
-                         OutputStream out = new FileOutputStream(part, code == 206)) {
+                         OutputStream out = new FileOutputStream(part, code == HttpURLConnection.HTTP_PARTIAL)) {
                         byte[] buf = new byte[8192];
                         for (int n; (n = in.read(buf)) != -1; ) {
                             out.write(buf, 0, n);

@@ -130,7 +130,7 @@ public class BaseApplication extends Application {
                 play.setVolume(0f, 0f);
             }
             play.setLooping(true);
-            play.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/2131034112"));
+            play.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bg_music));
             play.prepare();
             play.start();
         } catch (Exception e) {

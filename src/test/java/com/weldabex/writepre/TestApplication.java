@@ -33,7 +33,7 @@ public class TestApplication extends BaseApplication {
         UserConfig.maxHourCount = 1;
         // the host decodes no sound: its player is told the background music's length
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this, Uri.parse("android.resource://"
-                + getPackageName() + "/2131034112")), new ShadowMediaPlayer.MediaInfo(2000, 0));
+                + getPackageName() + "/" + R.raw.bg_music)), new ShadowMediaPlayer.MediaInfo(2000, 0));
         super.onCreate();
     }
 

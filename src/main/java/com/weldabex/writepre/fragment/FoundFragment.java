@@ -91,8 +91,7 @@ public class FoundFragment extends BaseFragment implements
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.LEFT_OF, R.id.tv_search);
         lp.rightMargin = 5;
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ll_search_bg.setLayoutParams(lp);
         et_search_key = (EditText) findViewById(R.id.et_search_key);
         et_search_key.setOnKeyListener(onKeyListener);

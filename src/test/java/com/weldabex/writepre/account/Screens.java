@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ final class Screens {
     /** MainActivity after the first-run screen was seen, its start-up replies handled. */
     static MainActivity main() {
         TestSupport.startBackend();
-        RuntimeEnvironment.getApplication().getSharedPreferences("writepre", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("writepre", Context.MODE_PRIVATE).edit()
                 .putBoolean("isOld", true).putBoolean("install_flag", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(300);

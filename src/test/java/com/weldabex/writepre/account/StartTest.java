@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -35,7 +36,7 @@ public class StartTest {
         LeadActivity lead = Screens.next(first, LeadActivity.class);
         Screens.click(lead, R.id.btn_start);
         assertTrue(lead.isFinishing());
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("writepre", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("writepre", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("isOld", false));
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();

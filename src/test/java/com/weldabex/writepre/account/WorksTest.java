@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -90,7 +91,7 @@ public class WorksTest {
         types.getContentView().findViewById(R.id.btn_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(write).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        String file = write.getSharedPreferences("filepath", 0).getString("filepath", "");
+        String file = write.getSharedPreferences("filepath", Context.MODE_PRIVATE).getString("filepath", "");
         try (FileOutputStream out = new FileOutputStream(file)) {
             jpeg.writeTo(out);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -116,7 +117,7 @@ public class HeroFragmentTest {
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_score) != null);
         assertEquals("10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_score)).getText().toString());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_error)).getText().toString().endsWith("2"));
-        SharedPreferences shared = RuntimeEnvironment.getApplication().getSharedPreferences("writepre", 0);
+        SharedPreferences shared = RuntimeEnvironment.getApplication().getSharedPreferences("writepre", Context.MODE_PRIVATE);
         assertEquals("10", shared.getString("scoreStr", null));
         assertEquals("2", shared.getString("errorStr", null));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
