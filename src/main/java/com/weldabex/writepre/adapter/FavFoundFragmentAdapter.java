@@ -26,15 +26,15 @@ public class FavFoundFragmentAdapter extends FragmentPagerAdapter {
 		if (infos != null && !infos.isEmpty()) {
 			// 每页最多 32 项
 			while (true) {
-				FavFoundItemFragment temp = new FavFoundItemFragment();
+				FavFoundItemFragment frag = new FavFoundItemFragment();
 				if (infos.size() > 32) {
-					temp.refresh(infos.subList(0, 32));
-					this.frags.add(temp);
+					frag.refresh(infos.subList(0, 32));
+					this.frags.add(frag);
 					infos = infos.subList(32, infos.size());
 					continue;
 				} else {
-					temp.refresh(infos);
-					this.frags.add(temp);
+					frag.refresh(infos);
+					this.frags.add(frag);
 					break;
 				}
 			}

@@ -68,7 +68,7 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener,
 
 		// Course-change callbacks go to onMyCourseChange, which reloads the list.
 		MyCourseChangeListener mMyCourseChangeListener = new MyCourseChangeListener();
-		mMyCourseChangeListener.setOnOrderDataChangeListener(this); // 设置数据改变的监听事件
+		mMyCourseChangeListener.setOnMyCourseChangeListener(this); // 设置数据改变的监听事件
 
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		iv_finish = (ImageView) findViewById(R.id.iv_finish);

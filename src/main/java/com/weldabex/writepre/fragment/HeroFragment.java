@@ -27,11 +27,11 @@ public class HeroFragment extends BaseFragment implements
 	
 	private MyGridView gv;
 	
+	private final int PAGE_COUNT = 10;
 	/**
 	 * Start of the page shown: the dialog's page choice sets it, and init, onResume and a returning
 	 * activity reload that page.
 	 */
-	private final int PAGE_COUNT = 10;
 	private int curIndex = 0;
 
 	private MainActivity context;

@@ -5,7 +5,7 @@ public class MyCourseChangeListener {
 	public static OnMyCourseChangeListener mMyCourseChangeListener;
 
 	
-	public void setOnOrderDataChangeListener(OnMyCourseChangeListener listener) {
+	public void setOnMyCourseChangeListener(OnMyCourseChangeListener listener) {
 		MyCourseChangeListener.mMyCourseChangeListener = listener;
 	}
 	

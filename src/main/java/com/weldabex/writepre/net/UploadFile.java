@@ -56,9 +56,8 @@ public class UploadFile {
      * 头像预览上传
      */
     public BaseResponse uploadFile(InputStream imgData) {
-        BaseResponse resultStr = null;
         if (imgData == null) {
-            return resultStr;
+            return null;
         }
         ContentBody cb = new InputStreamBody(imgData, "photo");
         UpLoadFileParam p = new UpLoadFileParam();
@@ -69,11 +68,9 @@ public class UploadFile {
      * @description 笔笔写作，包含文件
      */
     public BaseResponse uploadWrite(PublicWriteParams params, String filePath) {
-        BaseResponse resultStr = null;
-
         File f = new File(filePath);
         if (!f.exists()) {
-            return resultStr;
+            return null;
         }
         ContentBody cb = new FileBody(f);
         return postUploadFile(params, cb, "http://api.writing.example:88" + params.getUrl());
@@ -83,9 +80,8 @@ public class UploadFile {
      * @description 笔笔写作，包含文件的byte
      */
     public BaseResponse uploadWrite(PublicWriteParams params, byte[] body) {
-        BaseResponse resultStr = null;
         if (body == null) {
-            return resultStr;
+            return null;
         }
         ContentBody cb = new ByteArrayBody(body, System.currentTimeMillis() + ".jpg");
         return postUploadFile(params, cb, "http://api.writing.example:88" + params.getUrl());

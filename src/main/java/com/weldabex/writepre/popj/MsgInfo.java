@@ -67,7 +67,7 @@ public class MsgInfo {
 	/**
 	 * The full address of the message page.
 	 */
-	public String getAbstractUrl() {
+	public String getAbsoluteUrl() {
 		return "http://www.brushapp.example:88" + url;
 	}
 }

@@ -436,7 +436,7 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 	};
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -694,12 +694,12 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 
-				ListView imageView = new ListView(mContext);
-				imageView.setLayoutParams(new Gallery.LayoutParams(
+				ListView listView = new ListView(mContext);
+				listView.setLayoutParams(new Gallery.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-				imageView.setDivider(null);
-				convertView = imageView;
-				viewHolder.imageView = (ListView) convertView;
+				listView.setDivider(null);
+				convertView = listView;
+				viewHolder.listView = (ListView) convertView;
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -708,9 +708,9 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 			List<CourseCategoryInfo> mCourseCategoryInfoList = mCourseCategoryList
 					.get(position % mCourseCategoryList.size()).getChild();
 
-			viewHolder.imageView.setAdapter(new DiyCategoryAdapter(mContext,
+			viewHolder.listView.setAdapter(new DiyCategoryAdapter(mContext,
 					mCourseCategoryInfoList));
-			viewHolder.imageView
+			viewHolder.listView
 					.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
@@ -734,7 +734,7 @@ public class AddWordsActivity extends BaseActivity implements OnClickListener,
 		}
 
 		private class ViewHolder {
-			ListView imageView;
+			ListView listView;
 		}
 	}
 }

@@ -102,7 +102,7 @@ public abstract class BaseActivity extends FragmentActivity implements Response.
 		if (!TextUtils.isEmpty(UserConfig.getInstance().getCooker())) {
 			request.putHeader("Cookie", UserConfig.getInstance().getCooker());
 		}
-		request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+		request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		BaseApplication.getApp().addRequest(request);
 	}
 
@@ -115,13 +115,13 @@ public abstract class BaseActivity extends FragmentActivity implements Response.
 	}
 
 
-	public int getWidth(float tatio) {
-		return tatio > 1 ? displayMetrics.widthPixels : (int) (displayMetrics.widthPixels * tatio);
+	public int getWidth(float ratio) {
+		return ratio > 1 ? displayMetrics.widthPixels : (int) (displayMetrics.widthPixels * ratio);
 	}
 
-	public int getHeight(float tatio) {
-		return tatio > 1 ? displayMetrics.heightPixels : (int) (displayMetrics.heightPixels
-				* tatio);
+	public int getHeight(float ratio) {
+		return ratio > 1 ? displayMetrics.heightPixels : (int) (displayMetrics.heightPixels
+				* ratio);
 	}
 
 }

@@ -19,7 +19,6 @@ import com.weldabex.writepre.net.response.BaseResponse;
 import com.weldabex.writepre.net.response.CourseContentResponse;
 import com.weldabex.writepre.popj.CourseContentInfo;
 import com.weldabex.writepre.popj.CourseDetailBody;
-import com.weldabex.writepre.popj.CourseDetailInfo;
 import com.weldabex.writepre.popj.VideoInfo;
 import com.weldabex.writepre.util.FileUtil;
 import com.weldabex.writepre.util.ToastUtil;
@@ -40,7 +39,7 @@ public class CourseDetailActivity extends BaseActivity implements
 	private int parent_postion;
 	private List<CourseDetailBody> parentList;
 	private String cs_cata_id;
-	private boolean flag;
+	private boolean word_flag;
 	private List<CourseContentInfo> wordList;
 	private String word_url;
 	private String video_id;
@@ -73,14 +72,13 @@ public class CourseDetailActivity extends BaseActivity implements
 		wv_detail.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		wv_detail.getSettings().setLoadWithOverviewMode(true);
-		WebSettings webSettings = wv_detail.getSettings();
-		webSettings.setJavaScriptEnabled(true);
+		wv_detail.getSettings().setJavaScriptEnabled(true);
 		iv_nav_left = (ImageView) findViewById(R.id.iv_nav_left);
 		iv_nav_right = (ImageView) findViewById(R.id.iv_nav_right);
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		iv_nav_left.setOnClickListener(this);
 		iv_nav_right.setOnClickListener(this);
-		cs_cata_id = ((CourseDetailInfo) parentList.get(parent_postion).getChild().get(position))
+		cs_cata_id = parentList.get(parent_postion).getChild().get(position)
 				.get_id();
 		cid = getIntent().getStringExtra("cid");
 		request(new UpdateStudyParams(cid, cs_cata_id), BaseResponse.class,
@@ -92,7 +90,7 @@ public class CourseDetailActivity extends BaseActivity implements
 				wv_detail.loadUrl("file:///mnt/sdcard/" + "writepie/down/" + cs_cata_id
 						+ "/" + fileName);
 		} else {
-			flag = false;
+			word_flag = false;
 			video_flag = false;
 			pic_flag = false;
 			dlgLoad.loading();
@@ -148,7 +146,7 @@ public class CourseDetailActivity extends BaseActivity implements
 									(Serializable) wordList);
 							startActivity(intent);
 						} else {
-							flag = true;
+							word_flag = true;
 							dlgLoad.loading();
 							request(new CourseContentParams(cs_cata_id),
 									CourseContentResponse.class,
@@ -178,8 +176,8 @@ public class CourseDetailActivity extends BaseActivity implements
 					break;
 				} else {
 					position = parentList.get(parent_postion).getChild().size() - 1;
-					cs_cata_id = ((CourseDetailInfo) parentList.get(parent_postion).getChild()
-							.get(position)).get_id();
+					cs_cata_id = parentList.get(parent_postion).getChild()
+							.get(position).get_id();
 					request(new UpdateStudyParams(cid, cs_cata_id),
 							BaseResponse.class, this);
 					if (FileUtil.isDirExist("writepie/down/" + cs_cata_id)) {
@@ -189,7 +187,7 @@ public class CourseDetailActivity extends BaseActivity implements
 							wv_detail.loadUrl("file:///mnt/sdcard/" + "writepie/down/"
 									+ cs_cata_id + "/" + fileName);
 					} else {
-						flag = false;
+						word_flag = false;
 						video_flag = false;
 						pic_flag = false;
 						dlgLoad.loading();
@@ -198,8 +196,8 @@ public class CourseDetailActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				cs_cata_id = ((CourseDetailInfo) parentList.get(parent_postion).getChild()
-						.get(position)).get_id();
+				cs_cata_id = parentList.get(parent_postion).getChild()
+						.get(position).get_id();
 				request(new UpdateStudyParams(cid, cs_cata_id),
 						BaseResponse.class, this);
 				if (FileUtil.isDirExist("writepie/down/" + cs_cata_id)) {
@@ -209,7 +207,7 @@ public class CourseDetailActivity extends BaseActivity implements
 						wv_detail.loadUrl("file:///mnt/sdcard/" + "writepie/down/"
 								+ cs_cata_id + "/" + fileName);
 				} else {
-					flag = false;
+					word_flag = false;
 					video_flag = false;
 					pic_flag = false;
 					dlgLoad.loading();
@@ -230,8 +228,8 @@ public class CourseDetailActivity extends BaseActivity implements
 					break;
 				} else {
 					position = 0;
-					cs_cata_id = ((CourseDetailInfo) parentList.get(parent_postion).getChild()
-							.get(position)).get_id();
+					cs_cata_id = parentList.get(parent_postion).getChild()
+							.get(position).get_id();
 					request(new UpdateStudyParams(cid, cs_cata_id),
 							BaseResponse.class, this);
 					if (FileUtil.isDirExist("writepie/down/" + cs_cata_id)) {
@@ -241,7 +239,7 @@ public class CourseDetailActivity extends BaseActivity implements
 							wv_detail.loadUrl("file:///mnt/sdcard/" + "writepie/down/"
 									+ cs_cata_id + "/" + fileName);
 					} else {
-						flag = false;
+						word_flag = false;
 						video_flag = false;
 						pic_flag = false;
 						dlgLoad.loading();
@@ -250,8 +248,8 @@ public class CourseDetailActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				cs_cata_id = ((CourseDetailInfo) parentList.get(parent_postion).getChild()
-						.get(position)).get_id();
+				cs_cata_id = parentList.get(parent_postion).getChild()
+						.get(position).get_id();
 				request(new UpdateStudyParams(cid, cs_cata_id),
 						BaseResponse.class, this);
 				if (FileUtil.isDirExist("writepie/down/" + cs_cata_id)) {
@@ -261,7 +259,7 @@ public class CourseDetailActivity extends BaseActivity implements
 						wv_detail.loadUrl("file:///mnt/sdcard/" + "writepie/down/"
 								+ cs_cata_id + "/" + fileName);
 				} else {
-					flag = false;
+					word_flag = false;
 					video_flag = false;
 					pic_flag = false;
 					dlgLoad.loading();
@@ -310,7 +308,7 @@ public class CourseDetailActivity extends BaseActivity implements
 						big_pic_url = mCourseContentResponseBody
 								.getBig_pic_url();
 						videoList = mCourseContentResponseBody.getVedios();
-						if (flag) {
+						if (word_flag) {
 							Intent intent = new Intent(CourseDetailActivity.this,
 									MiaoHongActivity.class);
 							String fz_id = word_url.split("#")[1];
@@ -342,7 +340,7 @@ public class CourseDetailActivity extends BaseActivity implements
 							}
 						}
 						// 链接已打开，下一次应答不再打开
-						flag = false;
+						word_flag = false;
 						video_flag = false;
 						pic_flag = false;
 					} else {

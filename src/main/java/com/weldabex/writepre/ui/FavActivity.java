@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class FavActivity extends BaseActivity implements Response.Listener<BaseResponse>, RadioGroup.OnCheckedChangeListener {
 
-	private ViewPager vpWordBody, vpFavBody;
+	private ViewPager vpWordBody, vpFoundBody;
 	private FavWordFragmentAdapter wordAdapter;
 	private FavFoundFragmentAdapter foundAdapter;
 	private List<FavWordInfo> wordList;
@@ -53,12 +53,12 @@ public class FavActivity extends BaseActivity implements Response.Listener<BaseR
 		foundAdapter = new FavFoundFragmentAdapter(
 				getSupportFragmentManager());
 
-		vpFavBody = (ViewPager) findViewById(R.id.vp_found_body);
+		vpFoundBody = (ViewPager) findViewById(R.id.vp_found_body);
 		vpWordBody = (ViewPager) findViewById(R.id.vp_word_body);
-		vpFavBody.setAdapter(foundAdapter);
+		vpFoundBody.setAdapter(foundAdapter);
 		vpWordBody.setAdapter(wordAdapter);
 
-		vpFavBody.setOnPageChangeListener(foundListener);
+		vpFoundBody.setOnPageChangeListener(foundListener);
 		vpWordBody.setOnPageChangeListener(wordListener);
 
 		((RadioGroup) this.findViewById(R.id.rgp_option))
@@ -77,17 +77,17 @@ public class FavActivity extends BaseActivity implements Response.Listener<BaseR
 			finish();
 			break;
 		case R.id.btn_pre:
-			if (vpFavBody.getVisibility() == View.VISIBLE) {
-				vpFavBody.setCurrentItem(vpFavBody.getCurrentItem() - 1);
+			if (vpFoundBody.getVisibility() == View.VISIBLE) {
+				vpFoundBody.setCurrentItem(vpFoundBody.getCurrentItem() - 1);
 			} else {
 				vpWordBody.setCurrentItem(vpWordBody.getCurrentItem() - 1);
 			}
 			break;
 
 		case R.id.btn_next:
-			if (vpFavBody.getVisibility() == View.VISIBLE) {
-				if (vpFavBody.getCurrentItem() < foundAdapter.getCount() - 1) {
-					vpFavBody.setCurrentItem(vpFavBody.getCurrentItem() + 1);
+			if (vpFoundBody.getVisibility() == View.VISIBLE) {
+				if (vpFoundBody.getCurrentItem() < foundAdapter.getCount() - 1) {
+					vpFoundBody.setCurrentItem(vpFoundBody.getCurrentItem() + 1);
 				} else {
 					// At the last page, "next" asks for more items after the adapter's last id
 					// instead of moving.
@@ -184,7 +184,7 @@ public class FavActivity extends BaseActivity implements Response.Listener<BaseR
 			GetFavFoundResponse resp = (GetFavFoundResponse) response;
 			foundList = resp.getRepBody().getList();
 			foundAdapter.addAllItem(foundList);
-			if (foundAdapter.isEmpty() && vpFavBody.getVisibility() == View.VISIBLE)
+			if (foundAdapter.isEmpty() && vpFoundBody.getVisibility() == View.VISIBLE)
 				ToastUtil.show("暂时没有记录");
 		}
 	}
@@ -193,7 +193,7 @@ public class FavActivity extends BaseActivity implements Response.Listener<BaseR
 	public void onCheckedChanged(RadioGroup arg0, int arg1) {
 		switch (arg1) {
 		case R.id.rbtn_found: // 字帖
-			vpFavBody.setVisibility(View.VISIBLE);
+			vpFoundBody.setVisibility(View.VISIBLE);
 			vpWordBody.setVisibility(View.GONE);
 			break;
 		default: // 字词
@@ -201,7 +201,7 @@ public class FavActivity extends BaseActivity implements Response.Listener<BaseR
 			// is still empty, not while results are pending.
 			if (wordParams == null && wordAdapter.isEmpty())
 				ToastUtil.show("暂时没有记录");
-			vpFavBody.setVisibility(View.GONE);
+			vpFoundBody.setVisibility(View.GONE);
 			vpWordBody.setVisibility(View.VISIBLE);
 			break;
 		}

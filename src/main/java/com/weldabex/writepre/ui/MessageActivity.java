@@ -146,7 +146,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 		}else{
 			ivMsg.setVisibility(View.GONE);
 			wbMsg.setVisibility(View.VISIBLE);
-			wbMsg.loadUrl(item.getAbstractUrl());
+			wbMsg.loadUrl(item.getAbsoluteUrl());
 			adapter.setCurId(item.get_id());
 			if(!item.getIsRead()){
 				item.setIsRead(true);

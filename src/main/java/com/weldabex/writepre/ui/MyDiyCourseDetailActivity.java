@@ -63,9 +63,8 @@ public class MyDiyCourseDetailActivity extends BaseActivity implements
 		// Sends the zero-based lesson index as a string, the same value used for the list lookup.
 		request(new UpdateStudyParams(cid, position + ""),
 				BaseResponse.class, this);
-		TextView tv_name_ = tv_name;
 		// The label counts from one: index 0 shows 第1课.
-		tv_name_.setText("第" + (position + 1) + "课：      "
+		tv_name.setText("第" + (position + 1) + "课：      "
 				+ diyCourseCategoryList.get(position).getTitle());
 		tv_desc
 				.setText("学习重点：      "
@@ -96,8 +95,7 @@ public class MyDiyCourseDetailActivity extends BaseActivity implements
 				wordsList = diyCourseCategoryList.get(position).getWords_ref();
 				gv_div_miaohong.setAdapter(new MyDiyMiaohongAdapter(this,
 						wordsList));
-				TextView tv_name_ = tv_name;
-				tv_name_.setText("第" + (position + 1) + "课：      "
+				tv_name.setText("第" + (position + 1) + "课：      "
 						+ diyCourseCategoryList.get(position).getTitle());
 				tv_desc.setText("学习重点：      "
 						+ diyCourseCategoryList.get(position).getMemo());
@@ -117,8 +115,7 @@ public class MyDiyCourseDetailActivity extends BaseActivity implements
 				wordsList = diyCourseCategoryList.get(position).getWords_ref();
 				gv_div_miaohong.setAdapter(new MyDiyMiaohongAdapter(this,
 						wordsList));
-				TextView tv_name_ = tv_name;
-				tv_name_.setText("第" + (position + 1) + "课：      "
+				tv_name.setText("第" + (position + 1) + "课：      "
 						+ diyCourseCategoryList.get(position).getTitle());
 				tv_desc.setText("学习重点：      "
 						+ diyCourseCategoryList.get(position).getMemo());

@@ -109,11 +109,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		BaseApplication.getApp().displayRound(ivHeader, UserConfig.getInstance().getSession().getHead_img());
 	}
 	@Override
-	protected void onActivityResult(int resultCode, int responseCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The image chooser is closed whatever the outcome, even when the pick was cancelled.
 		dlg.dismiss();
 		if(data!=null){
-			if(responseCode == RESULT_OK){
+			if(resultCode == RESULT_OK){
 				Uri uri = data.getData();
 				try {
 					Bitmap image = null;

@@ -79,8 +79,8 @@ Response.Listener<BaseResponse>,AbsListView.OnScrollListener,View.OnLongClickLis
 	public void queryWriteList() {
 		if(params == null){
 			dlgLoad.loading();
-			String image = writeList.isEmpty()?"":writeList.getLast().get_id();
-			params = new GetWriteListParams(image,12);
+			String lastId = writeList.isEmpty()?"":writeList.getLast().get_id();
+			params = new GetWriteListParams(lastId,12);
 			request(params, GetWriteListResponse.class, this);
 		}
 	}

@@ -39,7 +39,7 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
 	private String video_id;
 	private boolean pic_flag;
 	private boolean video_flag;
-	private boolean flag;
+	private boolean word_flag;
 	private String cid;
 	private String word_url;
 
@@ -79,7 +79,7 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
         		wv_detail.loadUrl("file:///mnt/sdcard/writepie/down/" + cs_cata_id + "/" + fileName);
         	}
         }else{
-        	flag = false;
+        	word_flag = false;
             video_flag = false;
             pic_flag = false;
             dlgLoad.loading();
@@ -127,7 +127,7 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
 						String id = null;
 						word_url = url;
 						if(wordList == null || wordList.size() == 0){
-							flag = true;
+							word_flag = true;
 							dlgLoad.loading();
 							request(new CourseContentParams(cs_cata_id),CourseContentResponse.class,ParentCourseDetailActivity.this);
 						}else{
@@ -169,7 +169,7 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
 		        		wv_detail.loadUrl("file:///mnt/sdcard/writepie/down/" + cs_cata_id + "/" + fileName);
 		        	}
 		        }else{
-		        	flag = false;
+		        	word_flag = false;
 		            video_flag = false;
 		            pic_flag = false;
 		            //目录不存在，未下载
@@ -195,7 +195,7 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
 		        		wv_detail.loadUrl("file:///mnt/sdcard/writepie/down/" + cs_cata_id + "/" + fileName);
 		        	}
 		        }else{
-		        	flag = false;
+		        	word_flag = false;
 		            video_flag = false;
 		            pic_flag = false;
 		            //目录不存在，未下载
@@ -241,7 +241,7 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
                         big_pic_url = mCourseContentResponseBody.getBig_pic_url();
                         videoList = mCourseContentResponseBody.getVedios();
                         wv_detail.setVisibility(View.VISIBLE);
-                        if(flag){
+                        if(word_flag){
     						Intent intent = new Intent(ParentCourseDetailActivity.this,MiaoHongActivity.class);
     						 String url_detail_cn[] = word_url.split("#");
     				        String id= url_detail_cn[1];
@@ -269,7 +269,7 @@ public class ParentCourseDetailActivity extends BaseActivity implements View.OnC
 							startActivity(intent);
                         }
                         //链接已打开，下一次应答不再打开
-                        flag = false;
+                        word_flag = false;
                         video_flag = false;
                         pic_flag = false;
                     }else{

@@ -38,7 +38,7 @@ public class PublicPicActivity extends BaseActivity {
 	private EditText etTitle, etXinQ;
 	public String pic;
 	public Bitmap picBitmap;
-	private PublicWriteParams p;
+	private PublicWriteParams writeParams;
 	private TextView tvUpload;
 
 	@Override
@@ -85,8 +85,8 @@ public class PublicPicActivity extends BaseActivity {
 		case R.id.tv_upload:
 			// The values are trimmed, so text made only of spaces fails this check even though the
 			// watchers have enabled the button.
-			p = new PublicWriteParams(etTitle.getText().toString().trim(), etXinQ.getText().toString().trim());
-			if (TextUtils.isEmpty(p.getTitle()) || TextUtils.isEmpty(p.getMemo())) {
+			writeParams = new PublicWriteParams(etTitle.getText().toString().trim(), etXinQ.getText().toString().trim());
+			if (TextUtils.isEmpty(writeParams.getTitle()) || TextUtils.isEmpty(writeParams.getMemo())) {
 				ToastUtil.show("发布内容填写不完整,请填写完整后再发布");
 				return;
 			}
@@ -163,9 +163,9 @@ public class PublicPicActivity extends BaseActivity {
 					}
 				}
 				picBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-				resp = new UploadFile().uploadWrite(p, baos.toByteArray());
+				resp = new UploadFile().uploadWrite(writeParams, baos.toByteArray());
 			} else {
-				resp = new UploadFile().uploadWrite(p, pic);
+				resp = new UploadFile().uploadWrite(writeParams, pic);
 			}
 			return resp;
 		}

@@ -47,9 +47,9 @@ public class QuestionActivity extends BaseActivity implements Response.Listener<
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// hisShow is set once the result dialog has shown, so coming back afterwards, for example
+		// hasShown is set once the result dialog has shown, so coming back afterwards, for example
 		// from sharing, closes the exam.
-		if (dlg.hisShow) {
+		if (dlg.hasShown) {
 			this.finish();
 		}
 	}
@@ -152,7 +152,7 @@ public class QuestionActivity extends BaseActivity implements Response.Listener<
 	class ReusltDialog extends Dialog {
 		private View v;
 		private TextView tvScore, tvError;
-		private boolean hisShow = false;
+		private boolean hasShown = false;
 
 		public ReusltDialog(Context context) {
 			super(context, R.style.loading_dialog);
@@ -179,7 +179,7 @@ public class QuestionActivity extends BaseActivity implements Response.Listener<
 		@Override
 		public void show() {
 			super.show();
-			hisShow = true;
+			hasShown = true;
 		}
 
 	}

@@ -61,16 +61,16 @@ public class SettingActivity extends BaseActivity implements
 			Log.d("login", "ok");
 			PlatformDb platDB = platform.getDb();
 			// 1 = Weibo, 2 = WeChat, 3 = QQ
-			int t = 2;
+			int type = 2;
 			if (QQ.NAME.equals(platform.getName())) {
-				t = 3;
+				type = 3;
 			} else if (SinaWeibo.NAME.equals(platform.getName())) {
-				t = 1;
+				type = 1;
 			}
 			// The same 1/2/3 code is read back in onResponse to pick which pair of session fields
 			// to fill.
 			params = new ThirdBindParams(platDB.getUserId(),
-					platDB.getToken(), platDB.getUserName(), t);
+					platDB.getToken(), platDB.getUserName(), type);
 			request(params, BaseResponse.class, SettingActivity.this);
 		}
 

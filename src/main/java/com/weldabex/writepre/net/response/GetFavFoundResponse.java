@@ -6,21 +6,17 @@ import java.util.List;
 
 public class GetFavFoundResponse extends BaseResponse {
 
-	private GetFavWordResponseBody repBody;
+	private GetFavFoundResponseBody repBody;
 
-	public GetFavWordResponseBody getRepBody() {
+	public GetFavFoundResponseBody getRepBody() {
 		return repBody;
 	}
 
-	public void setRepBody(GetFavWordResponseBody repBody) {
+	public void setRepBody(GetFavFoundResponseBody repBody) {
 		this.repBody = repBody;
 	}
 
-	/**
-	 * This GetFavWordResponseBody is a separate type from the one nested in GetFavWordResponse,
-	 * and it holds FavFoundInfo items.
-	 */
-	public class GetFavWordResponseBody {
+	public class GetFavFoundResponseBody {
 
 		private List<FavFoundInfo> list;
 
